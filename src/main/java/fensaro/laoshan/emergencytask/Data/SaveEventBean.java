@@ -1,0 +1,45 @@
+package fensaro.laoshan.emergencytask.Data;
+
+/**
+ * Envelope whose Data is a plain string rather than a nested object, unlike PatrolEventDetail and
+ * TaskDetailResponse.
+ */
+public class SaveEventBean {
+
+    private String RspCode;
+    private String RspMsg;
+    private Object RspErrInfo;
+    private String Data;
+
+    public String getRspCode() {
+        return RspCode;
+    }
+
+    public void setRspCode(String RspCode) {
+        this.RspCode = RspCode;
+    }
+
+    public String getRspMsg() {
+        return RspMsg;
+    }
+
+    public void setRspMsg(String RspMsg) {
+        this.RspMsg = RspMsg;
+    }
+
+    public Object getRspErrInfo() {
+        return RspErrInfo;
+    }
+
+    public void setRspErrInfo(Object RspErrInfo) {
+        this.RspErrInfo = RspErrInfo;
+    }
+
+    public String getData() {
+        return Data;
+    }
+
+    public void setData(String Data) {
+        this.Data = Data;
+    }
+}

@@ -1,0 +1,23 @@
+package fensaro.laoshan.emergencytask.EcologyResources.util;
+
+import java.util.List;
+
+/**
+ * Holds an operator type and a list of Filters; getResult returns that list.
+ */
+public class Filter {
+	public String operatorType;
+	public List<Filters> filters;
+	public String getOperatorType() {
+		return operatorType;
+	}
+	public void setOperatorType(String operatorType) {
+		this.operatorType = operatorType;
+	}
+	public List<Filters> getResult() {
+		return filters;
+	}
+	public void setFilters(List<Filters> filters) {
+		this.filters = filters;
+	}
+}
