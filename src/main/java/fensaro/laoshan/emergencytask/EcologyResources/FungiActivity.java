@@ -170,7 +170,7 @@ public class FungiActivity extends ActivityEx {
 		CoordinateReqObject mCoordinateReqObject = new CoordinateReqObject();
 		mCoordinateReqObject.setOutputFormat("json");
 		Query mQuery = new Query();
-		mQuery.setEntityTag("TS001001003");
+		mQuery.setEntityTag(getEntityTag());
 		Filter mFilter = new Filter();
 		mFilter.setOperatorType("and");
 		List<Filters> mFilters = new ArrayList<Filters>();
@@ -366,6 +366,13 @@ public class FungiActivity extends ActivityEx {
 		} catch (Exception e) {
 		return null;
 		}
+	}
+
+	/**
+	 * The entity tag of the kind this list shows; the animal and plant lists override it.
+	 */
+	protected String getEntityTag() {
+		return "TS001001003";
 	}
 
 	private void getData() {

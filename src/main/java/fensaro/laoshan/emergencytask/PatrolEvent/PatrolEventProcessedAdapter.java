@@ -117,7 +117,7 @@ public class PatrolEventProcessedAdapter extends BaseAdapter {
         String level = "( " + data.EventLevelName + " )";
         holder.reprotLevel.setText(level);
         holder.disposal_people.setText(data.DealUser);
-        String timeDate = data.ModifyTime;
+        String timeDate = CommonUtils.ConvertDate(data.ModifyTime);
         timeDate = CommonUtils.ConvertDate(timeDate);
         holder.disposal_date.setText(timeDate);
         String text = "";

@@ -1112,7 +1112,7 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
                 mTimerTV = (TextView) view.findViewById(R.id.rc_audio_timer);
                 // -1 is MATCH_PARENT, so the tip covers the whole screen.
                 mRecordWindow = new PopupWindow(view, -1, -1);
-                mRecordWindow.showAtLocation(findViewById(R.id.live_case_view), Gravity.CENTER, 0, 0);
+                mRecordWindow.showAtLocation((View) findViewById(R.id.live_case_view), Gravity.CENTER, 0, 0);
                 mRecordWindow.setFocusable(true);
                 mRecordWindow.setOutsideTouchable(false);
                 // A non-touchable popup lets touches pass to the window beneath, so the record

@@ -1,0 +1,8 @@
+package com.torrerio.services.util.log;
+
+/**
+ * Where log output goes.
+ */
+enum LogType {
+    CONSOLE, FILE, CONSOLE_AND_FILE
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK, which can't be had here: makes pin images.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
