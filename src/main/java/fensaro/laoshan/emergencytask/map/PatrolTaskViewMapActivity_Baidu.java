@@ -141,9 +141,9 @@ public class PatrolTaskViewMapActivity_Baidu extends ActivityEx implements
 			// 定义Maker坐标点
 
 			for (PatrolTask.EventResult result : list) {
-				// PositionX is taken as latitude and PositionY as longitude.
-				lat = Double.valueOf(result.PositionX);
-				lng = Double.valueOf(result.PositionY);
+				// PositionX is the longitude and PositionY the latitude.
+				lat = Double.valueOf(result.PositionY);
+				lng = Double.valueOf(result.PositionX);
 				LatLng point = new LatLng(lat, lng);
 				// 构建Marker图标
 				BitmapDescriptor bitmap = BitmapDescriptorFactory
