@@ -108,7 +108,8 @@ public class StubServer implements HttpHandler {
             Map<String, String> q = params(query);
             String host = "http://" + ex.getRequestHeaders().getFirst("Host");
             if (path.startsWith("/files/") || name.equals("file.do")) {
-                byte[] b = store.files.get(path.startsWith("/files/") ? name : String.valueOf(q.get("fileCode")));
+                // a file's path may carry its extension: /files/F0001.jpg is F0001
+                byte[] b = store.files.get(path.startsWith("/files/") ? name.replaceFirst("\\..*", "") : String.valueOf(q.get("fileCode")));
                 if (b == null)
                     send(ex, 404, "text/plain; charset=utf-8", new byte[0]);
                 else
@@ -522,7 +523,7 @@ public class StubServer implements HttpHandler {
             f.addProperty("AssociationID", str(u, "AssocID"));
             f.addProperty("Name", str(u, "FileName"));
             f.addProperty("Address", str(u, "Folder"));
-            f.addProperty("URL", "files/" + str(u, "FileID"));
+            f.addProperty("URL", "files/" + str(u, "FileID") + str(u, "Extension"));
             f.addProperty("CreateTime", str(u, "CreateTime"));
             f.addProperty("Creater", str(u, "Creater"));
             f.addProperty("FileSize", String.valueOf(store.files.get(str(u, "FileID")).length));

@@ -7,17 +7,23 @@ import android.view.Window;
 import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /** Starts a tab's activity with Robolectric, since ActivityThread.startActivityNow can't run here. */
 @Implements(LocalActivityManager.class)
 public class RoboLocalActivityManager {
-    private final Map<String, Activity> activities = new HashMap<>();
+    private final Map<String, ActivityController<? extends Activity>> activities = new HashMap<>();
 
     @Implementation
     protected Window startActivity(String id, Intent intent) {
-        Activity activity = activities.get(id);
+        ActivityController<? extends Activity> activity = activities.get(id);
+        // as in LocalActivityManager, another intent under the same id destroys the activity and starts its own
+        if (activity != null && !activity.get().getIntent().filterEquals(intent)) {
+            activity.pause().stop().destroy();
+            activity = null;
+        }
         if (activity == null) {
             Class<? extends Activity> type;
             try {
@@ -25,14 +31,14 @@ public class RoboLocalActivityManager {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            activity = Robolectric.buildActivity(type, intent).create().start().resume().get();
+            activity = Robolectric.buildActivity(type, intent).create().start().resume();
             activities.put(id, activity);
         }
-        return activity.getWindow();
+        return activity.get().getWindow();
     }
 
     @Implementation
     protected Activity getActivity(String id) {
-        return activities.get(id);
+        return activities.containsKey(id) ? activities.get(id).get() : null;
     }
 }

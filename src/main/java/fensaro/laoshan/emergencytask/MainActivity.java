@@ -1010,8 +1010,8 @@ private void updateCurrentTime(){
 						if (mLocationClient.isStarted()) {
 							mLocationClient.stop();
 						}
-						// With an empty BeginWatchResult, the patrol is ended locally and the UI
-						// is refreshed right away. StopPatrolWork below is still sent.
+						// With an empty BeginWatchResult there is no watch on the server to end, so
+						// the patrol is ended locally and the UI is refreshed right away.
 						if("".equals(Property.BeginWatchResult)){
 							mStartPatrol = !mStartPatrol;
 							unRegReceiver();
@@ -1025,8 +1025,8 @@ private void updateCurrentTime(){
 
 		} else {
 			// Without a network the patrol state is flipped locally with no server call.
-			// MSG_START_PATROL_SUCCEED is reused so the button and status label refresh and errMsg
-			// is shown.
+			// MSG_START_PATROL_SUCCEED is reused so the button and status label refresh, and
+			// MSG_NO_NETWORK shows errMsg.
 			if (!mStartPatrol) {
 				regReceiver();
 			} else {
@@ -1036,6 +1036,7 @@ private void updateCurrentTime(){
 			mStartPatrol = !mStartPatrol;
 			errMsg = getString(R.string.exp_notconnect);
 			myhandle.sendEmptyMessage(MSG_START_PATROL_SUCCEED);
+			myhandle.sendEmptyMessage(MSG_NO_NETWORK);
 		}
 	}
 

@@ -91,7 +91,8 @@ public class EcologyTabActivity extends TabActivity implements TabHost.OnTabChan
 			public void onReceiver(double longitue, double latitude) {
 				mLongitude = longitue;
 				mLatitude = latitude;
-				initTabHost();
+				if (mTabHost == null)
+					initTabHost();
 			}
 		});
 	}

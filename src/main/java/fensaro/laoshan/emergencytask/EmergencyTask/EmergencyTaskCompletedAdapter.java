@@ -26,11 +26,6 @@ public class EmergencyTaskCompletedAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<TaskListBean.DataBean.PageContentsBean> mList;
     private IemergencyTask iEmergencyTask;
-    /**
-     * One expand flag for all rows, not one per row. Any row's tap toggles it for the next tap on
-     * any other row.
-     */
-    private boolean openState=false;
 
     public EmergencyTaskCompletedAdapter(Context context, ArrayList<TaskListBean.DataBean.PageContentsBean> list) {
         this.mInflater = LayoutInflater.from(context);
@@ -112,17 +107,17 @@ public class EmergencyTaskCompletedAdapter extends BaseAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!openState) {
+                if(!holder.openState) {
                     // openState is false here, so single-line mode is turned off and the full text
                     // wraps.
-                    holder.patrol_description.setSingleLine(openState);
+                    holder.patrol_description.setSingleLine(holder.openState);
                     holder.patrol_description.setEllipsize(null);
-                    openState=true;
+                    holder.openState=true;
                     holder.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_up);
                 }else{
                     holder.patrol_description.setMaxLines(2);
                     holder.patrol_description.setEllipsize(TextUtils.TruncateAt.END);
-                    openState=false;
+                    holder.openState=false;
                     holder.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_down);
                 }
             }
@@ -151,5 +146,7 @@ public class EmergencyTaskCompletedAdapter extends BaseAdapter {
         Button patrol_task_delete;
         Button btn_see_emergency;
         ImageView expand_icon;
+        // expand flag of the row this view shows
+        boolean openState;
     }
 }

@@ -211,7 +211,7 @@ public class EmergencyTaskProcessingActivity extends ActivityEx{
 
 		try {
 			jsonobject.put("PageSize",10);
-			jsonobject.put("PageIndex",1);
+			jsonobject.put("PageIndex",mPageIndex);
 			jsonobject.put("TaskStatus",0);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -529,6 +529,7 @@ public class LoginActivity extends ActivityEx {
 					settings.commit();
 					// 加个离线表，记录登录成功过的用户
 					checkOfflineDbUserId(mContext, Property.UserId);
+					saveLoginSuccessUserInfo(mContext, Property.UserId, userName, userPassword, Property.UserName, Property.AllowStartTime, Property.WatchTrackInterval);
 
 					myhandle.sendEmptyMessage(MSG_LOGIN_SUCCEED);
 

@@ -207,6 +207,7 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 		mContext = this;
 		checkPermission();
 		initLocation();
+		initIbeacon();
 		initView();
 
 	}
@@ -359,11 +360,13 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 		super.onStart();
 		//开启百度定位
 		mLocationClient.start();
+		connectToService();
 	}
 
 	@Override
 	protected void onStop()
 	{
+		cancelToService();
 		super.onStop();
 	}
 

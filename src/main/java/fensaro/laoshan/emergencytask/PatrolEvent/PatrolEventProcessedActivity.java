@@ -82,13 +82,8 @@ public class PatrolEventProcessedActivity extends ActivityEx {
 
                 if (position < mlist.size()) {
                     Intent intent = new Intent(PatrolEventProcessedActivity.this,PatrolEventDetailActivity.class);
-                    Bundle bundle = new Bundle();
-                    Gson gson = new Gson();
-                    // The whole event goes to PatrolEventDetailActivity as JSON under the key
-                    // "data", so the receiver must parse the same shape.
-                    String patrol = gson.toJson(mlist.get(position));
-                    bundle.putString("data", patrol);
-                    intent.putExtras(bundle);
+                    // PatrolEventDetailActivity loads the event by the id it reads.
+                    intent.putExtra("id", mlist.get(position).ID);
                     startActivity(intent);
                 }
             }

@@ -240,6 +240,8 @@ public class PatrolEventUntreatedActivity extends ActivityEx {
             @Override
             public void onResponse(JSONObject response) {
                 closeProgressDialog();
+                mListView.onRefreshComplete();
+                isPullRefresh = false;
                 LogUtil.d("事件列表返回值=" + response.toString());
                 Gson gson = new Gson();
                 EventListBean list = gson.fromJson(response.toString(), EventListBean.class);
@@ -265,6 +267,8 @@ public class PatrolEventUntreatedActivity extends ActivityEx {
                 LogUtil.d("报错原因error=" + error.getMessage());
                 // On error the dialog closes and the current rows stay unchanged.
                 closeProgressDialog();
+                mListView.onRefreshComplete();
+                isPullRefresh = false;
             }
         });
         RequestManager.getRequestQueue().add(req);

@@ -216,7 +216,7 @@ public class PatrolTaskViewMapActivity_Baidu extends ActivityEx implements
 
 		// Zoom is bounded to 10–21. The 16 in moveTo and the 18 on the first fix both fall inside
 		// this range.
-		mBaiduMap.setMaxAndMinZoomLevel(10, 21);
+		mBaiduMap.setMaxAndMinZoomLevel(21, 10);
 		// 开启定位图层
 		mBaiduMap.setMyLocationEnabled(true);
 		// 定位初始化

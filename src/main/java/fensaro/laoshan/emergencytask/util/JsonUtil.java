@@ -5,15 +5,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads values out of JSON text. Missing keys and text that is not JSON give 0, "" or null.
+ * Reads values out of JSON text. Missing keys and text that is not JSON give 0 or null: a
+ * missing string is null, so that callers comparing it fail, as on an error reply.
  */
 public class JsonUtil {
 
     public static String GetJsonString(String json, String key) {
         try {
-            return new JSONObject(json).optString(key, "");
+            JSONObject obj = new JSONObject(json);
+            return obj.has(key) ? obj.getString(key) : null;
         } catch (Exception e) {
-            return "";
+            return null;
         }
     }
 

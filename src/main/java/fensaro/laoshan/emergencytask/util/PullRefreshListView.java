@@ -40,7 +40,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
         mHeaderHeight = DpUtil.dip2px(context, 50);
         mHeaderView = new TextView(context);
         mHeaderView.setGravity(Gravity.CENTER);
-        setHeaderHeight(0);
+        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         addHeaderView(mHeaderView, null, false);
         setOnScrollListener(this);
     }
@@ -112,7 +112,10 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
+    // The header's own params are changed, not replaced: the list marks them as a header's, and
+    // fresh params would let the header be recycled as a row.
     private void setHeaderHeight(int height) {
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        mHeaderView.getLayoutParams().height = height;
+        mHeaderView.requestLayout();
     }
 }

@@ -1,0 +1,69 @@
+package fensaro.laoshan.emergencytask.Report;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import fensaro.laoshan.emergencytask.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** R6: a rainfall report from the home screen, with a photo, sent to AddItem. */
+public class RainfallReportTest extends ReportCase {
+
+    /** Taps a time field and accepts the date picker, then the time picker it opens. */
+    private static String pickTime(RainFulReportActivity screen, int id) {
+        screen.findViewById(id).performClick();
+        for (int picker = 0; picker < 2; picker++) {
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return text(screen, id);
+    }
+
+    @Test
+    public void submitsReportWithAreaTimesAndPhoto() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RainFulReportActivity screen = fromHome(R.id.ll_rainful, RainFulReportActivity.class);
+        Spinner area = screen.findViewById(R.id.spinner_adress);
+        idleUntil(() -> area.getAdapter() != null);
+        area.setSelection(1);
+        String begin = pickTime(screen, R.id.et_start_time);
+        String end = pickTime(screen, R.id.et_end_time);
+        type(screen, R.id.et_rainfull, "12.5");
+        type(screen, R.id.et_incident_detail, "午后短时强降雨");
+        pickPhoto(screen, R.id.camera_grid1);
+        idleUntil(() -> field(screen, "picturesUrl") != null);
+
+        screen.findViewById(R.id.btn_submit).performClick();
+        idleUntil(screen::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject rain = server.store.rainfalls.get(0);
+        assertEquals("YK", rain.get("ReportArea").getAsString());
+        assertEquals(begin, rain.get("BeginTime").getAsString());
+        assertEquals(end, rain.get("EndTime").getAsString());
+        assertEquals("12.5", rain.get("Rainfall").getAsString());
+        JsonObject photo = server.store.uploads.get(server.store.uploads.size() - 1);
+        assertEquals(photo.get("FileID").getAsString(), rain.get("PicturesUrl").getAsString());
+    }
+
+    @Test
+    public void emptyStartTimeIsRefused() {
+        RainFulReportActivity screen = fromHome(R.id.ll_rainful, RainFulReportActivity.class);
+        type(screen, R.id.et_rainfull, "3");
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择开始时间！", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertFalse(server.store.requests.toString().contains("AddItem"));
+    }
+}
