@@ -1016,7 +1016,7 @@ private void updateCurrentTime(){
 							mStartPatrol = !mStartPatrol;
 							unRegReceiver();
 							myhandle.sendEmptyMessage(MSG_START_PATROL_SUCCEED);
-						}
+						} else
 						StopPatrolWork(true);
 					}
 

@@ -719,6 +719,13 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 					{
 						Log.e("net", arg0.networkResponse.toString());
 					}
+					// kept for the offline upload of the data manage screen
+					PatrolTaskFinished ptc = new PatrolTaskFinished();
+					ptc.userId = Property.UserId;
+					ptc.PointstatusId = pointStatusId;
+					ptc.longitude = String.valueOf(mLongitude);
+					ptc.latitude = String.valueOf(mLatitude);
+					PatrolTaskFinished.SavePatrolTaskHasCompleted(ptc, mContext);
 				}
 			});
 

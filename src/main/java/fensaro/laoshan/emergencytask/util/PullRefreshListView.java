@@ -75,7 +75,6 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                             mState = pull >= mHeaderHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
                             mHeaderView.setText(mState == RELEASE_TO_REFRESH ? "松开刷新" : "下拉刷新");
                             setHeaderHeight(Math.min(pull, mHeaderHeight * 2));
-                            setSelection(0);
                             return true;
                         }
                         mState = DONE;

@@ -2,7 +2,6 @@ package fensaro.laoshan.emergencytask.Home;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -63,7 +62,7 @@ public class HomeTest extends WithServer {
     private ActivityController<MainActivity> home;
 
     /** Logs zhangsan in through the login form and opens the home screen that the login starts. */
-    private MainActivity openHome() {
+    private MainActivity openHome() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_user_name)).setText("zhangsan");
@@ -71,7 +70,7 @@ public class HomeTest extends WithServer {
         login.findViewById(R.id.btnLogin).performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        home = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        runAndJoin(() -> home = Robolectric.buildActivity(MainActivity.class, next[0]).setup());
         return home.get();
     }
 
@@ -167,7 +166,7 @@ public class HomeTest extends WithServer {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void homeShowsUserClockAndCountsAndOpensItsScreens() {
+    public void homeShowsUserClockAndCountsAndOpensItsScreens() throws Exception {
         MainActivity main = openHome();
         assertEquals("zhangsan", text(R.id.txtUserName));
         assertTrue(text(R.id.current_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d 星期."));
@@ -234,6 +233,21 @@ public class HomeTest extends WithServer {
     }
 
     @Test
+    public void aFailedFixWarnsAndHoldsTheTrackUpload() throws Exception {
+        openHome();
+        patrolButton();
+        idleUntil(() -> text(R.id.tv_begin_patrol).equals(app.getString(R.string.finish_patrol)));
+        LocationClient.feed(fix(167, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("获取定位失败,请检查网络,Gps状态", ShadowToast.getTextOfLatestToast());
+        fire(AlarmReceiver.class);
+        assertNotNull(lastBroadcast(AlarmReceiver.ACTION_UPLOAD_WATCH_TRACK));
+        patrolButton();
+        idleUntil(() -> text(R.id.tv_begin_patrol).equals(app.getString(R.string.start_patrol)));
+        assertEquals(0, requests("AddWatchTracks"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void statusAlarmAnnouncesCountsAboveTheLocalOnesAndHomeFollows() throws Exception {
         MainActivity main = openHome();
@@ -257,7 +271,7 @@ public class HomeTest extends WithServer {
     }
 
     @Test
-    public void logOffAsksThenResetsAndReturnsToLogin() {
+    public void logOffAsksThenResetsAndReturnsToLogin() throws Exception {
         MainActivity main = openHome();
         main.findViewById(R.id.log_off).performClick();
         assertEquals(app.getString(R.string.ConfirmExit), dialogMessage());
