@@ -262,7 +262,7 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
         util = new ImageSelectUtil(this, this);
         // One id per screen, taken from the clock. It is sent as the event Id and as assocID on
         // every file upload, which links the attachments to the event.
-        id = String.valueOf(System.currentTimeMillis());
+        id = mReportId = String.valueOf(System.currentTimeMillis());
         initView();
         initAudio();
         checkPermission();
@@ -732,7 +732,8 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
                     if (volleyError.networkResponse != null) {
                         Log.e("testtest", volleyError.networkResponse.toString());
                     }
-                    showToast("上报失败");
+                    errMsg = "上报失败";
+                    myhandle.sendEmptyMessage(MSG_REPORT_FAIL);
                 }
             });
             RequestManager.getRequestQueue().add(jsonObjectRequest);

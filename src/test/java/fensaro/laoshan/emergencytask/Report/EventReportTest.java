@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import fensaro.laoshan.emergencytask.Data.ReportEvent;
 import fensaro.laoshan.emergencytask.PatrolEvent.PatrolEventTabActivity;
 import fensaro.laoshan.emergencytask.R;
 import stubserver.Store;
@@ -81,5 +82,19 @@ public class EventReportTest extends ReportCase {
         report.findViewById(R.id.incident_upload_button).performClick();
         idleUntil(() -> dialogText().equals(report.getString(R.string.longitude_empty)));
         assertFalse(server.store.requests.toString().contains("AddEvent"));
+    }
+
+    @Test
+    public void refusedReportIsKeptForTheOfflineUpload() {
+        PatrolTaskReportActivity report = fromPatrolTasks();
+        server.store.refusedPaths.add("AddEvent");
+        idleUntil(() -> ((Spinner) report.findViewById(R.id.spinner_type)).getAdapter() != null);
+        type(report, R.id.input_incident_longitude, "120.6712");
+        type(report, R.id.input_incident_latitude, "36.1391");
+        type(report, R.id.input_incident_detail, "北坡有烟");
+        report.findViewById(R.id.incident_upload_button).performClick();
+        idleUntil(() -> ReportEvent.GetReportEventCount(app) == 1);
+        assertEquals("北坡有烟", ReportEvent.LocalLoad(app).get(0).Description);
+        assertFalse(report.isFinishing());
     }
 }

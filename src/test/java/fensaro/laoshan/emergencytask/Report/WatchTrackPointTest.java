@@ -35,41 +35,23 @@ public class WatchTrackPointTest extends ReportCase {
     @Test
     public void failedFixLeavesFieldsAndRefusedPointIsKeptOffline() {
         AddWatchTracksPoint screen = fromHome(R.id.ll_watchtrack_upload, AddWatchTracksPoint.class);
-        System.err.println("DBG " + System.currentTimeMillis() + " AddWatchTracksPoint screen = f");
         screen.findViewById(R.id.btn_get).performClick();
-        System.err.println("DBG " + System.currentTimeMillis() + " screen.findViewById(R.id.btn_g");
         feed(62, 1, 1);
-        System.err.println("DBG " + System.currentTimeMillis() + " feed(62, 1, 1);");
         idleUntil(() -> !screen.mLocationClient.isStarted());
-        System.err.println("DBG " + System.currentTimeMillis() + " idleUntil(() -> !screen.mLocat");
         assertEquals("获取定位失败,请检查网络,Gps状态", ShadowToast.getTextOfLatestToast());
-        System.err.println("DBG " + System.currentTimeMillis() + " assertEquals('获取定位失败,请检查网络,Gps");
         assertEquals("", text(screen, R.id.longitude));
-        System.err.println("DBG " + System.currentTimeMillis() + " assertEquals('', text(screen, ");
 
         server.store.refusedPaths.add("InsertPointForRest");
-        System.err.println("DBG " + System.currentTimeMillis() + " server.store.refusedPaths.add(");
         type(screen, R.id.longitude, "120.63");
-        System.err.println("DBG " + System.currentTimeMillis() + " type(screen, R.id.longitude, '");
         type(screen, R.id.latitude, "36.18");
-        System.err.println("DBG " + System.currentTimeMillis() + " type(screen, R.id.latitude, '3");
         type(screen, R.id.name, "巨峰");
-        System.err.println("DBG " + System.currentTimeMillis() + " type(screen, R.id.name, '巨峰');");
         screen.findViewById(R.id.btn_report).performClick();
-        System.err.println("DBG " + System.currentTimeMillis() + " screen.findViewById(R.id.btn_r");
         confirm();
-        System.err.println("DBG " + System.currentTimeMillis() + " confirm();");
         idleUntil(() -> WatchTrackPoint.GetAddWatchTrackCount(app) == 1);
-        System.err.println("DBG " + System.currentTimeMillis() + " idleUntil(() -> WatchTrackPoin");
         assertEquals(screen.getString(R.string.watchtrack_upload_fail), dialogText());
-        System.err.println("DBG " + System.currentTimeMillis() + " assertEquals(screen.getString(");
         WatchTrackPoint kept = WatchTrackPoint.LocalLoad(app).get(0);
-        System.err.println("DBG " + System.currentTimeMillis() + " WatchTrackPoint kept = WatchTr");
         assertEquals("u001", kept.userId);
-        System.err.println("DBG " + System.currentTimeMillis() + " assertEquals('u001', kept.user");
         assertEquals("120.63", kept.longitude);
-        System.err.println("DBG " + System.currentTimeMillis() + " assertEquals('120.63', kept.lo");
         assertEquals("巨峰", kept.name);
-        System.err.println("DBG " + System.currentTimeMillis() + " assertEquals('巨峰', kept.name);");
     }
 }
