@@ -31,6 +31,20 @@ public abstract class WithServer {
         CommonFunc.SetServer(server.baseUrl(), app);
         CommonFunc.SetUploadServer(server.uploadUrl(), app);
         Property.Reset(app);
+        // the device stand-ins keep their started clients in static lists, which outlive the
+        // screens an earlier test left open
+        clear(com.baidu.location.LocationClient.class, "started");
+        clear(com.aprilbrother.aprilbrothersdk.BeaconManager.class, "ranging");
+    }
+
+    private static void clear(Class<?> device, String list) {
+        try {
+            java.lang.reflect.Field field = device.getDeclaredField(list);
+            field.setAccessible(true);
+            ((java.util.List<?>) field.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
