@@ -196,6 +196,13 @@ public class PatrolTaskTest extends WithServer {
         loadedList(pending, 1);
         assertEquals(2, watched("ps002"));
         assertEquals("北九水入口", ((TextView) row(list, 0).findViewById(R.id.patrol_point)).getText().toString());
+
+        // a completion the server refuses is kept for the data manage screen's upload
+        server.store.refusedPaths.add("CompleteWatchPoint");
+        row(list, 0).findViewById(R.id.patrol_task_completed).performClick();
+        confirmDialog().findViewById(R.id.tv_dialog_positive).performClick();
+        idleUntil(() -> PatrolTaskFinished.LocalLoad(app).size() == 1);
+        assertEquals("ps001", PatrolTaskFinished.LocalLoad(app).get(0).PointstatusId);
     }
 
     @Test
