@@ -297,7 +297,7 @@ public class LoginActivity extends ActivityEx {
 						myhandle.sendEmptyMessage(MSG_LOGIN_FAIL);
 					} else {// 登录成功
 						errMsg = getString(R.string.exp_notconnect);
-						myhandle.sendEmptyMessage(MSG_LOGIN_FAIL);
+						myhandle.sendEmptyMessage(MSG_OFFLINE_MODE);
 					}
 				}
 				return;
@@ -723,6 +723,19 @@ public class LoginActivity extends ActivityEx {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("versionId", String.valueOf(versionCode));
 
+		try {// 与versionUpdate同一版本服务
+			JSONObject jb = new JSONObject(new WCFServiceMananger(this).OpenConnect("http://updates.example/appadmin/admin/version/getApk/checkVersion.jhtml?appName="
+					+ URLEncoder.encode("清明上河园巡更App", "UTF-8") + "&appVersion=" + versionCode));
+			if (jb.optString("versionUpdate").equals("true")) {
+				appurl = jb.optString("url");
+				myhandle.sendEmptyMessage(MSG_CLIENT_NEED_UPDATE);
+				return;
+			}
+		} catch (Exception e) {// 无返回
+			errMsg = getString(R.string.exp_checkupdate);
+			myhandle.sendEmptyMessage(MSG_UPDATE_CHECK_FAIL);
+			return;
+		}
 		myhandle.sendEmptyMessage(MSG_CLIENT_NOTNEED_UPDATE);
 	}
 }

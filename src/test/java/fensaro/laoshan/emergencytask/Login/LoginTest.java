@@ -160,6 +160,7 @@ public class LoginTest extends WithServer {
         assertEquals("", Property.UserId);
         login(login, "zhangsan", "123456");
         waitForToast(R.string.exp_notconnect);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("u001", Property.UserId);
         assertEquals(30, Property.WatchTrackInterval);
     }
@@ -197,13 +198,23 @@ public class LoginTest extends WithServer {
     }
 
     @Test
-    public void menuShowsAboutAndNoUpdateAndOpensSettings() {
+    public void menuShowsAboutOpensSettingsAndChecksForUpdates() {
+        server.store.version.addProperty("versionCode", 1);
         LoginActivity login = open();
         shadowOf(login).clickMenuItem(0);
         assertTrue(dialog(app.getString(R.string.app_name) + "\n" + app.getString(R.string.version) + "1.0") != null);
-        shadowOf(login).clickMenuItem(1);
-        idleUntil(() -> dialog(app.getString(R.string.notneedupdate)) != null);
         shadowOf(login).clickMenuItem(2);
         assertEquals(SettingActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(login).clickMenuItem(1);
+        idleUntil(() -> dialog(app.getString(R.string.notneedupdate)) != null);
+
+        server.store.version.addProperty("versionCode", 2);
+        shadowOf(login).clickMenuItem(1);
+        idleUntil(() -> dialog(app.getString(R.string.needupdate)) != null);
+        dialog(app.getString(R.string.needupdate)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        idleUntil(() -> (install[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(server.store.files.get("F0011").length, new java.io.File(install[0].getData().getPath()).length());
     }
 }
