@@ -1016,8 +1016,10 @@ private void updateCurrentTime(){
 							mStartPatrol = !mStartPatrol;
 							unRegReceiver();
 							myhandle.sendEmptyMessage(MSG_START_PATROL_SUCCEED);
-						} else
-						StopPatrolWork(true);
+						} else {
+							StopPatrolWork(true);
+							unRegReceiver();
+						}
 					}
 
 				}

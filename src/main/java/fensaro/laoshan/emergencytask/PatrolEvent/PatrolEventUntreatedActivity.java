@@ -226,9 +226,9 @@ public class PatrolEventUntreatedActivity extends ActivityEx {
         LogUtil.d("事件列表url =" + url);
         JSONObject params = new JSONObject();
         try {
-            // The body always asks for page 1 with 10 items.
+            // The body asks for page mPageIndex with 10 items.
             params.put("PageSize", "10");
-            params.put("PageIndex", "1");
+            params.put("PageIndex", String.valueOf(mPageIndex));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -250,7 +250,11 @@ public class PatrolEventUntreatedActivity extends ActivityEx {
                 // Only rspCode "1" counts as success. Otherwise the server message is shown and
                 // the current rows stay.
                 if (code.equals("1")) {
-                    pageContents = list.getData().getPageContents();
+                    // Load-more adds the page's rows after the shown ones; page 1 replaces them.
+                    if (mPageIndex > 1)
+                        pageContents.addAll(list.getData().getPageContents());
+                    else
+                        pageContents = list.getData().getPageContents();
                     // Gson fills List fields with ArrayList, which makes this cast hold. The
                     // adapter keeps this same list object, not a copy.
                     mAdpater.setData((ArrayList<EventListBean.DataBean.PageContentsBean>) pageContents);

@@ -207,8 +207,8 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
                     reportEvent.SessionId = CommonFunc.GetUserId(PatrolTaskReportActivity.this);
                     reportEvent.ReportedType = reportType;
                     reportEvent.ReportedLevel = reportLevel;
-                    reportEvent.Longitude = Double.toString(mLongitude);
-                    reportEvent.Latitude = Double.toString(mLatitude);
+                    reportEvent.Longitude = et_longitude.getText().toString().trim();
+                    reportEvent.Latitude = et_latitude.getText().toString().trim();
                     reportEvent.Description = txFaultContent.getText().toString().trim();
                     Gson gson = new Gson();
                     // Attachment paths are stored as a JSON array of strings, e.g.

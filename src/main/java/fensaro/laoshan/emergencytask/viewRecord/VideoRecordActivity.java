@@ -19,8 +19,8 @@ import java.io.File;
 
 /**
  * Records a video with the camera and microphone. The first tap starts, the second stops and
- * returns extras "path" (the video), "imagePath" (a frame of it) and "type": 0 for a video, 1 when
- * it was shorter than MIN_RECORD_TIME.
+ * returns extras "path" (the video), "imagePath" (a frame of it) and "type": 0 for a video, 1 (and
+ * no path) when it was shorter than MIN_RECORD_TIME.
  */
 public class VideoRecordActivity extends ActivityEx implements SurfaceHolder.Callback {
 
@@ -108,7 +108,6 @@ public class VideoRecordActivity extends ActivityEx implements SurfaceHolder.Cal
 		}
 		release();
 		final Intent data = new Intent();
-		data.putExtra("path", mVideoPath);
 		if (duration < MIN_RECORD_TIME) {
 			new File(mVideoPath).delete();
 			data.putExtra("type", 1);
@@ -116,6 +115,7 @@ public class VideoRecordActivity extends ActivityEx implements SurfaceHolder.Cal
 			finish();
 			return;
 		}
+		data.putExtra("path", mVideoPath);
 		mBtnRecord.setEnabled(false);
 		MediaUtils.getImageForVideo(mVideoPath, new MediaUtils.OnLoadVideoImageListener() {
 			@Override

@@ -195,6 +195,18 @@ public class HomeTest extends WithServer {
         assertEquals(app.getString(R.string.patrol_status_no_start), text(R.id.patrol_status));
         assertEquals(Color.BLACK, ((TextView) main.findViewById(R.id.patrol_status)).getCurrentTextColor());
         assertTrue(watch.has("EndTime"));
+
+        patrolButton(); // a second patrol uploads each of its points once
+        idleUntil(() -> text(R.id.tv_begin_patrol).equals(app.getString(R.string.finish_patrol)));
+        LocationClient.feed(fix(BDLocation.TypeGpsLocation, 120.5, 36.2));
+        fire(AlarmReceiver.class);
+        idleUntil(() -> server.store.tracks.size() > 0);
+        for (int i = 0; i < 10; i++) { // time for a second upload of the batch, were one sent
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, requests("AddWatchTracks"));
+        assertEquals(1, server.store.tracks.size());
     }
 
     @Test

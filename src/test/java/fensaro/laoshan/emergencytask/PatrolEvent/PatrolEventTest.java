@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import fensaro.laoshan.emergencytask.Data.DisposalReport;
 import fensaro.laoshan.emergencytask.Data.PatrolEventResult;
@@ -32,6 +35,7 @@ import fensaro.laoshan.emergencytask.R;
 import fensaro.laoshan.emergencytask.Report.DisposalEventReport;
 import fensaro.laoshan.emergencytask.Report.PatrolTaskReportActivity;
 import fensaro.laoshan.emergencytask.WithServer;
+import fensaro.laoshan.emergencytask.util.PullRefreshListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,9 +82,14 @@ public class PatrolEventTest extends WithServer {
     @Test
     public void untreatedListRefreshesByPullAndOpensTheDetailById() {
         loggedIn();
+        for (int i = server.store.events.size(); i < 11; i++) {
+            JsonObject e = server.store.events.get(0).deepCopy();
+            e.addProperty("Id", "x" + i);
+            server.store.events.add(e);
+        }
         PatrolEventUntreatedActivity a = Robolectric.buildActivity(PatrolEventUntreatedActivity.class).setup().get();
-        final ListView list = list(a);
-        idleUntil(() -> list.getAdapter().getCount() == 1 + server.store.events.size());
+        final PullRefreshListView list = (PullRefreshListView) list(a);
+        idleUntil(() -> list.getAdapter().getCount() == 1 + 10);
         // pull down and let go: the refresh's header goes when the reply is in
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
@@ -89,6 +98,11 @@ public class PatrolEventTest extends WithServer {
         final View header = list.getAdapter().getView(0, null, list);
         assertTrue(header.getLayoutParams().height > 0);
         idleUntil(() -> header.getLayoutParams().height == 0);
+        // scrolled to the end and come to rest: load-more adds the 11th event
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100000);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> list.getAdapter().getCount() == 1 + 11);
         clickRow(list, 0);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(PatrolEventDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -144,6 +158,7 @@ public class PatrolEventTest extends WithServer {
         // the video's thumbnail is its frame, saved beside it
         idleUntil(() -> audio.getVisibility() == View.VISIBLE && a.findViewById(R.id.video).hasOnClickListeners());
         assertTrue(new File(video + ".jpg").isFile());
+        idleUntil(() -> ((ImageView) a.findViewById(R.id.video)).getDrawable() != null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_video).getVisibility());
         assertEquals("太清宫东侧护栏松动", ((TextView) a.findViewById(R.id.incident_detail)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_picture).getVisibility());

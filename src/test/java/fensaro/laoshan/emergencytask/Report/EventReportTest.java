@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import fensaro.laoshan.emergencytask.Data.ReportEvent;
+import fensaro.laoshan.emergencytask.PatrolDataManage.PatrolDataManageActivity;
 import fensaro.laoshan.emergencytask.PatrolEvent.PatrolEventTabActivity;
 import fensaro.laoshan.emergencytask.R;
 import stubserver.Store;
@@ -94,7 +95,15 @@ public class EventReportTest extends ReportCase {
         type(report, R.id.input_incident_detail, "北坡有烟");
         report.findViewById(R.id.incident_upload_button).performClick();
         idleUntil(() -> ReportEvent.GetReportEventCount(app) == 1);
-        assertEquals("北坡有烟", ReportEvent.LocalLoad(app).get(0).Description);
+        // no fix came: the kept row has the typed coordinates, as the post had
+        ReportEvent kept = ReportEvent.LocalLoad(app).get(0);
+        assertEquals("北坡有烟", kept.Description);
+        assertEquals("120.6712,36.1391", kept.Longitude + "," + kept.Latitude);
         assertFalse(report.isFinishing());
+
+        fromHome(R.id.ll_data_manage, PatrolDataManageActivity.class).findViewById(R.id.btnUpload_info).performClick();
+        idleUntil(() -> ReportEvent.GetReportEventCount(app) == 0);
+        JsonObject sent = Store.find(server.store.events, "Description", "北坡有烟");
+        assertEquals("120.6712,36.1391", sent.get("PositionX").getAsString() + "," + sent.get("PositionY").getAsString());
     }
 }

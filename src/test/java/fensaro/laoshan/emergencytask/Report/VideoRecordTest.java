@@ -66,22 +66,28 @@ public class VideoRecordTest extends ReportCase {
         assertTrue(new File(result.getStringExtra("imagePath")).length() > 0);
         assertEquals("录制成功", ShadowToast.getTextOfLatestToast());
 
+        assertEquals("yingji/video", Store.where(server.store.uploads, "AssocID", submitReport()).get(0).get("Folder").getAsString());
+    }
+
+    /** Fills the report, submits it and returns the id the server gave the event. */
+    private String submitReport() {
         type(report, R.id.input_incident_longitude, "120.6331");
         type(report, R.id.input_incident_latitude, "36.1801");
         type(report, R.id.input_incident_detail, "索道站台积水");
         report.findViewById(R.id.incident_upload_button).performClick();
         idleUntil(report::isFinishing);
-        String id = Store.find(server.store.events, "Description", "索道站台积水").get("Id").getAsString();
-        assertEquals("yingji/video", Store.where(server.store.uploads, "AssocID", id).get(0).get("Folder").getAsString());
+        return Store.find(server.store.events, "Description", "索道站台积水").get("Id").getAsString();
     }
 
     @Test
-    public void tooShortVideoIsDroppedAndReportAsksAgain() {
+    public void tooShortVideoIsDroppedAndTheReportGoesWithoutIt() {
         recorder.findViewById(R.id.btn_record).performClick();
+        String path = (String) field(recorder, "mVideoPath");
         recorder.findViewById(R.id.btn_record).performClick();
         Intent result = finishRecording();
         assertEquals(1, result.getIntExtra("type", -1));
-        assertFalse(new File(result.getStringExtra("path")).exists());
+        assertFalse(new File(path).exists());
         assertEquals("录制时间太短，请重新录制", ShadowToast.getTextOfLatestToast());
+        assertTrue(Store.where(server.store.uploads, "AssocID", submitReport()).isEmpty());
     }
 }
