@@ -41,16 +41,8 @@ public class BDLocation {
         return speed;
     }
 
-    public void setSpeed(float speed) {
-        this.speed = speed;
-    }
-
     public float getDerect() {
         return derect;
-    }
-
-    public void setDerect(float derect) {
-        this.derect = derect;
     }
 
     public float getRadius() {

@@ -25,7 +25,6 @@ public class BaiduMap {
     private MapStatus mapStatus = new MapStatus(null, 4);
     private float minZoom = 3;
     private float maxZoom = 21;
-    private boolean myLocationEnabled;
     private MyLocationData myLocationData;
     private int mapType = MAP_TYPE_NORMAL;
     private OnMarkerClickListener markerClickListener;
@@ -43,11 +42,7 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
+        // the stand-in draws no location layer
     }
 
     public void setMyLocationData(MyLocationData data) {
