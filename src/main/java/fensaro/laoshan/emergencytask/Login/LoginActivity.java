@@ -726,6 +726,7 @@ public class LoginActivity extends ActivityEx {
 		try {// 与versionUpdate同一版本服务
 			JSONObject jb = new JSONObject(new WCFServiceMananger(this).OpenConnect("http://updates.example/appadmin/admin/version/getApk/checkVersion.jhtml?appName="
 					+ URLEncoder.encode("清明上河园巡更App", "UTF-8") + "&appVersion=" + versionCode));
+			if (jb.has("errMsg")) throw new JSONException(jb.optString("errMsg"));// OpenConnect的错误
 			if (jb.optString("versionUpdate").equals("true")) {
 				appurl = jb.optString("url");
 				myhandle.sendEmptyMessage(MSG_CLIENT_NEED_UPDATE);

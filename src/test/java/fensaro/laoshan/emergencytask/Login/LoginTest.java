@@ -205,6 +205,11 @@ public class LoginTest extends WithServer {
         assertTrue(dialog(app.getString(R.string.app_name) + "\n" + app.getString(R.string.version) + "1.0") != null);
         shadowOf(login).clickMenuItem(2);
         assertEquals(SettingActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        server.store.refusedPaths.add("checkVersion.jhtml");
+        shadowOf(login).clickMenuItem(1);
+        waitForToast(R.string.exp_checkupdate);
+        assertNull(dialog(app.getString(R.string.notneedupdate)));
+        server.store.refusedPaths.clear();
         shadowOf(login).clickMenuItem(1);
         idleUntil(() -> dialog(app.getString(R.string.notneedupdate)) != null);
 
