@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -12,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import fensaro.laoshan.emergencytask.model.RequestManager;
 import fensaro.laoshan.emergencytask.util.CommonFunc;
 import stubserver.StubServer;
 
@@ -49,6 +52,17 @@ public abstract class WithServer {
 
     @After
     public void stopServer() {
+        // the app's one request queue and Glide outlive the test: an answer still on its way would
+        // reach the next test's looper and a screen that is gone, and a load still running would
+        // hold Glide's few threads
+        RequestManager.getRequestQueue().cancelAll(request -> true);
+        try {
+            java.lang.reflect.Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         server.stop();
     }
 
