@@ -67,11 +67,18 @@ public class SettingActivity extends ActivityEx
 				String ibeacon_time_same = et_ibeacon_time_same.getText().toString().trim();
 				String ibeacon_distence  = et_ibeacon_distence.getText().toString().trim();
 				
-				// parseLong and parseDouble throw NumberFormatException on empty or non-numeric
-				// text. The server addresses above are already saved by then.
-				long lscantime = Long.parseLong(ibeacon_scan_time);
-				long ltimesame = Long.parseLong(ibeacon_time_same);
-				double ddistence = Double.parseDouble(ibeacon_distence);
+				// Empty or non-numeric text keeps the current iBeacon values and the screen open. The
+				// server addresses above are already saved by then.
+				long lscantime, ltimesame;
+				double ddistence;
+				try {
+					lscantime = Long.parseLong(ibeacon_scan_time);
+					ltimesame = Long.parseLong(ibeacon_time_same);
+					ddistence = Double.parseDouble(ibeacon_distence);
+				} catch (NumberFormatException e) {
+					showToast("iBeacon参数必须是数字");
+					return;
+				}
 				
 				// These are assigned to static fields only. This handler does not persist them.
 				Constants1.IBEACON_SCAN_TIME =lscantime;

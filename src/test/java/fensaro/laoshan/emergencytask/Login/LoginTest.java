@@ -101,6 +101,10 @@ public class LoginTest extends WithServer {
             ((EditText) setting.findViewById(R.id.txServer)).setText(" " + server.uploadUrl() + " ");
             ((EditText) setting.findViewById(R.id.et_ibeacon_scan_time)).setText("7");
             ((EditText) setting.findViewById(R.id.et_ibeacon_time_same)).setText("4");
+            ((EditText) setting.findViewById(R.id.et_ibeacon_distence)).setText("");
+            setting.findViewById(R.id.btnSaveConfig).performClick(); // an empty field keeps the screen and the values
+            assertEquals(scanTime, Constants1.IBEACON_SCAN_TIME);
+            assertNull(dialog(app.getString(R.string.config_success)));
             ((EditText) setting.findViewById(R.id.et_ibeacon_distence)).setText("2.5");
             setting.findViewById(R.id.btnSaveConfig).performClick();
             assertEquals(7, Constants1.IBEACON_SCAN_TIME);
