@@ -48,34 +48,35 @@ public class SyncDataThread extends Thread{
 	public void run() {		
 		
 		boolean isSucceed = true;
-		// The success flag is overwritten by every step. Only the outcome of the last step
-		// (emergency tasks) decides whether another pass runs.
+		// A pass succeeds only when every step does; otherwise another pass runs.
 		for(int i = 0; i < SYNCCOUNT; i++){
+			isSucceed = true;
 			// The steps run in FLAG order. Parameter types must come before levels, because the
-			// type step clears Parameters and the level step appends to it.
+			// type step clears Parameters and the level step appends to it, so levels are
+			// fetched only after the types were saved.
 			for(int j = 0; j <= BasicDataVersion.FLAG_EMERGENCY_TASK; j++){
 				switch(j){
 					case BasicDataVersion.FLAG_PARAM_TYPE: {
-						isSucceed = this.SaveParamTypeValues();
+						isSucceed &= this.SaveParamTypeValues();
 						LogUtil.i("GetParamType  ---> " + isSucceed);
 					}break;
 					case BasicDataVersion.FLAG_PARAM_LEVEL: {
-						isSucceed = this.SaveParamLevelValues();
+						isSucceed = isSucceed && this.SaveParamLevelValues();
 						LogUtil.i("GetParamLevel  ---> " + isSucceed);
 					}break;
 					case BasicDataVersion.FLAG_WEBSITE_ADDR:
 					{
-						isSucceed = this.saveWebSiteAddress();
+						isSucceed &= this.saveWebSiteAddress();
 						LogUtil.i("WbesiteAddr  ---> " + isSucceed);
 					}break;
 					case BasicDataVersion.FLAG_TRACK_INTERVAL:
 					{
-						isSucceed = this.saveKeepWatchTrackInterval();
+						isSucceed &= this.saveKeepWatchTrackInterval();
 						LogUtil.i("WatchTrackInterval  ---> " + isSucceed);
 					}break;
 					case BasicDataVersion.FLAG_EMERGENCY_TASK:
 					{
-						isSucceed = this.saveEmergencyTaskCompleted();
+						isSucceed &= this.saveEmergencyTaskCompleted();
 						LogUtil.i("EmergencyTasks  ---> " + isSucceed);
 					}
 					default:break;
@@ -114,10 +115,9 @@ public class SyncDataThread extends Thread{
 	}
 	
 	private ArrayList<Parameter> GetParamTypeValues(){
-		ArrayList<Parameter> paramTypes = new ArrayList<Parameter>();
+		ArrayList<Parameter> paramTypes = null;
 		
-		// If the code is non-zero, the empty list is returned and the caller still treats this as
-		// success.
+		// If the code is non-zero, null is returned, as for a failed response.
 		String uri = CommonFunc.GetServer(this.mContext) + Constant_URL.EVENT_TYPE;
 		LogUtil.d("事件类型uri =" + uri);
 		  WCFServiceMananger service = new WCFServiceMananger(this.mContext);
@@ -136,7 +136,7 @@ public class SyncDataThread extends Thread{
 	}
 	
 	private ArrayList<Parameter> GetParamLevelValues(){
-		ArrayList<Parameter> paramLevels = new ArrayList<Parameter>();
+		ArrayList<Parameter> paramLevels = null;
 		
 		  String uri = CommonFunc.GetServer(this.mContext) + Constant_URL.EVENT_LEVEL;
 		  LogUtil.d("事件级别uri=" + uri);
@@ -155,12 +155,11 @@ public class SyncDataThread extends Thread{
 	}
 	
 	private boolean SaveParamTypeValues(){
-		// Clearing happens outside the transaction, so it is not rolled back on failure.
-		dbHelper.clearTable("Parameters");
-		
 		boolean ret = false;
 		try{
 			dbHelper.getWritableDatabase().beginTransaction();
+			// Cleared inside the transaction, so a failed fetch or insert rolls the clearing back.
+			dbHelper.clearTable("Parameters");
 			
 			ArrayList<Parameter> paramTypes = this.GetParamTypeValues();
 			if(paramTypes == null){
@@ -307,9 +306,11 @@ public class SyncDataThread extends Thread{
 			GsonBuilder gsonb = new GsonBuilder();
 			gsonb.registerTypeAdapter(Date.class, new DateDeserializer());
 			Gson _gsonb = gsonb.create();
-			// A null or unparsable response makes task or its field fail, which the catch turns
-			// into false.
+			// A null or unparsable response makes task fail, which the catch turns into false; an
+			// error reply without the task list gives false too.
 			ExecutedTask task = _gsonb.fromJson(response, ExecutedTask.class);
+			if(task.GetExecutedTaskByUserIdResult == null)
+				return false;
 			ExecutedTaskResult.Insert(this.mContext, task.GetExecutedTaskByUserIdResult);
 			ret = true;
 		}catch(Exception e){

@@ -138,6 +138,20 @@ public class LoginTest extends WithServer {
     }
 
     @Test
+    public void failedSyncStepsKeepTheParametersAndAreReported() {
+        loginOnline();
+        server.store.refusedPaths.add("GetConfigList"); // event types and levels fail, the later steps succeed
+        loginOnline();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.exp_data_sync)));
+        assertEquals(6, rows("select * from Parameters"));
+        server.store.refusedPaths.clear();
+        ShadowToast.reset();
+        server.store.refusedPaths.add("GetExecutedTaskByUserId");
+        loginOnline();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.exp_data_sync)));
+    }
+
+    @Test
     public void loginMistakesKeepTheLoginScreen() {
         LoginActivity login = open();
         login(login, " ", "123456");
