@@ -396,6 +396,7 @@ private void updateCurrentTime(){
 		
 		// ptReceiver is not unregistered here. It is removed when a patrol is stopped.
 		mLocationClient.stop();
+		timer.cancel();
 	
 		myOrientationListener.stop();//关闭方向传感器
 		super.onDestroy();
@@ -718,12 +719,13 @@ private void updateCurrentTime(){
 		BottomNavigationBar.setIStopPatrol(new BottomNavigationBar.IStopPatrol() {			
 			@Override
 			public void StopPatrol() {
-				// This runs off the main thread. It stops the patrol with UI refresh and drops the
-				// track-upload receiver, but only if a patrol is active.
+				// This runs off the main thread. It stops the location client and the patrol with UI
+				// refresh and drops the track-upload receiver, but only if a patrol is active.
 				new Thread(){
 					@Override
 					public void run() {
 						if (mStartPatrol) {
+							mLocationClient.stop();
 							StopPatrolWork(true);
 							unRegReceiver();
 						}
@@ -1031,6 +1033,7 @@ private void updateCurrentTime(){
 			// MSG_NO_NETWORK shows errMsg.
 			if (!mStartPatrol) {
 				regReceiver();
+				mLocationClient.start();
 			} else {
 				unRegReceiver();
 				mLocationClient.stop();

@@ -52,6 +52,7 @@ import fensaro.laoshan.emergencytask.WithServer;
 import fensaro.laoshan.emergencytask.util.CommonUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -167,6 +168,7 @@ public class HomeTest extends WithServer {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeShowsUserClockAndCountsAndOpensItsScreens() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         MainActivity main = openHome();
         assertEquals("zhangsan", text(R.id.txtUserName));
         assertTrue(text(R.id.current_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d 星期."));
@@ -179,6 +181,14 @@ public class HomeTest extends WithServer {
             main.findViewById((Integer) tile[0]).performClick();
             assertEquals(((Class<?>) tile[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        Thread clock = null;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && t.getName().startsWith("Timer-"))
+                clock = t;
+        home.pause().stop().destroy(); // the destroyed screen stops its clock
+        home = null;
+        clock.join(5000);
+        assertFalse(clock.isAlive());
     }
 
     @Test
@@ -216,6 +226,7 @@ public class HomeTest extends WithServer {
         patrolButton();
         assertEquals(app.getString(R.string.finish_patrol), text(R.id.tv_begin_patrol));
         assertEquals(app.getString(R.string.exp_notconnect), ShadowToast.getTextOfLatestToast());
+        assertTrue(home.get().mLocationClient.isStarted());
         network(true);
         patrolButton();
         assertEquals(app.getString(R.string.start_patrol), text(R.id.tv_begin_patrol));
