@@ -61,7 +61,8 @@ public class DataManager {
 
     /**
      * Each status field stays null until its matching success listener runs. It then holds the
-     * unparsed response text. A failed request leaves the previous text in place.
+     * unparsed response text. A failed comment or note detail request sets it back to null; other
+     * failed requests leave the previous text in place.
      */
     public static String RegCaptCha_Status;
 
@@ -158,6 +159,7 @@ public class DataManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                updatePostComment(null);
                 LogUtil.e("DataManager Post Comment " + " failed ");
             }
         };
@@ -219,7 +221,7 @@ public class DataManager {
             public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
-
+                updatePostNoteDetail(null);
                 LogUtil.e("DataManager" + "Post NoteDetail " + " failed ");
             }
         };

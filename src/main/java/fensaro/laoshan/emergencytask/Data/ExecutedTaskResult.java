@@ -81,8 +81,10 @@ public class ExecutedTaskResult implements Serializable {
         String whereClause = "TaskId='" + escapeSql(result.TaskId) + "'";
         cursor = dbHelper.exeSql("Emergencytask", arr_fileds, whereClause, null, null, null, null);
         if (cursor.getCount() > 0) {
+            cursor.close();
             return;
         }
+        cursor.close();
         try {
             Gson gson = new Gson();
             // The sixteen columns and sixteen values must stay in the same order. Resources is

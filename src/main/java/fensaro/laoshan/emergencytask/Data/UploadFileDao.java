@@ -54,7 +54,7 @@ public class UploadFileDao {
      */
     public long addFilePath(String mReportId, String FilePath) {
 
-        if (!(db != null && db.isOpen() && db.isReadOnly())) {
+        if (!(db != null && db.isOpen() && !db.isReadOnly())) {
             db = mHelp.getWritableDatabase();
         }
         ContentValues contentValues = new ContentValues();
@@ -78,7 +78,7 @@ public class UploadFileDao {
      */
 
     public long clearFilePath(String mReportId) {
-        if (!(db != null && db.isOpen() && db.isReadOnly())) {
+        if (!(db != null && db.isOpen() && !db.isReadOnly())) {
             db = mHelp.getWritableDatabase();
         }
         ContentValues contentValues = new ContentValues();
@@ -110,6 +110,7 @@ public class UploadFileDao {
             String mReportId = query.getString(query.getColumnIndex(UploadFileMainTab.mReportId));
             mReportIdList.add(mReportId);
         }
+        query.close();
         return mReportIdList;
     }
 
@@ -139,6 +140,7 @@ public class UploadFileDao {
             String FilePath = query.getString(query.getColumnIndex(UploadFileMainTab.FilePath));
             filePathList.add(FilePath);
         }
+        query.close();
         return filePathList;
     }
 }

@@ -93,7 +93,7 @@ class LogConfigReader {
 		int maxFileSize = Integer.parseInt(maxFileSizeStr.toLowerCase(Locale.getDefault()).substring(0,
 				maxFileSizeStr.length() - 2));
 		// kb 换算为 mb；当值比1000还要小时，就不用再除于1000了
-		if (maxFileSizeStr.endsWith("kb")) {
+		if (maxFileSizeStr.toLowerCase(Locale.getDefault()).endsWith("kb")) {
 			if (maxFileSize < 1000) {
 				maxFileSize = 1;
 			} else {
