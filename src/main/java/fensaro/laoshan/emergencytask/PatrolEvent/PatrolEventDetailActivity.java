@@ -490,9 +490,12 @@ public class PatrolEventDetailActivity extends ActivityEx {
 
                 Intent intent = new Intent(PatrolEventDetailActivity.this, LocationMapActivity_Baidu.class);
                 Bundle bundle = new Bundle();
-                // mDetail1 is set only once the detail response arrives, so this click needs the
-                // detail to be loaded. PositionX goes out as longitude and PositionY as latitude,
-                // matching the labels in updateDetailItem.
+                // mDetail1 is set only once the detail response arrives: before that, or when it
+                // failed, the click does nothing. PositionX goes out as longitude and PositionY as
+                // latitude, matching the labels in updateDetailItem.
+                if (mDetail1 == null || mDetail1.getData() == null) {
+                    return;
+                }
                 bundle.putString("longitude", "" + mDetail1.getData().getPositionX());
                 bundle.putString("latitude", "" + mDetail1.getData().getPositionY());
 

@@ -60,8 +60,9 @@ public class PatrolEventPendingActivity extends ActivityEx{
     @Override
     public void onResume() {
         super.onResume();
-        // getData runs on every resume, not only at creation, so the list is fetched again after
-        // returning from DisposalEventReport and events with a disposal report drop out.
+        // getData runs on every resume, not only at creation, so the list is fetched again from
+        // page 1 after returning from DisposalEventReport and events with a disposal report drop out.
+        mPageIndex = 1;
         getData();
     }
 
@@ -221,7 +222,11 @@ public class PatrolEventPendingActivity extends ActivityEx{
             switch (msg.what) {
                 case MSG_GETDATA_FAIL:
                     showToast(errMsg);
-                    // A failed fetch empties the adapter but leaves mlist as it was.
+                    // A failed fetch empties the adapter but leaves mlist as it was; a failed
+                    // load-more asks for the same page next time.
+                    if (mPageIndex > 1) {
+                        --mPageIndex;
+                    }
                     mAdpater.setData(null);
                     mAdpater.notifyDataSetChanged();
                     break;

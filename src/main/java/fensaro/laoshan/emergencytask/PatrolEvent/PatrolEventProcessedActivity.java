@@ -58,8 +58,9 @@ public class PatrolEventProcessedActivity extends ActivityEx {
     @Override
     public void onResume() {
         super.onResume();
-        // getData runs on every resume, not only at creation, so the list is fetched again
-        // whenever the screen comes back into view.
+        // getData runs on every resume, not only at creation, so the list is fetched again from
+        // page 1 whenever the screen comes back into view.
+        mPageIndex = 1;
         getData();
     }
 
@@ -203,7 +204,11 @@ public class PatrolEventProcessedActivity extends ActivityEx {
             switch (msg.what) {
                 case MSG_GETDATA_FAIL:
                     showToast(errMsg);
-                    // A failed fetch empties the adapter but leaves mlist as it was.
+                    // A failed fetch empties the adapter but leaves mlist as it was; a failed
+                    // load-more asks for the same page next time.
+                    if (mPageIndex > 1) {
+                        --mPageIndex;
+                    }
                     mAdpater.setData(null);
                     mAdpater.notifyDataSetChanged();
                     break;

@@ -43,9 +43,8 @@ public class PatrolEventTabActivity extends TabActivity implements TabHost.OnTab
         public void handleMessage(Message msg) {
             if (msg.what == MSG_UPDATE_EMERGENCY_NOTIFY) {
                 ImageView img = (ImageView) findViewById(R.id.notify_icon);
-                // The message is sent only when the task count exceeds the processed count. For
-                // example, with 3 tasks and 3 processed no message is sent and the icon keeps its
-                // current state.
+                // When the task count does not exceed the processed count, mEmergencyTaskNum is
+                // set to 0 first, so the icon hides.
                 if (mEmergencyTaskNum > 0) {
                     img.setVisibility(View.VISIBLE);
                 } else {
@@ -120,6 +119,9 @@ public class PatrolEventTabActivity extends TabActivity implements TabHost.OnTab
                     int processedNum = UnExecutedTask.getEmergencyProcessCount(mContext); // 获取已处理的紧急任务数量
                     if (mEmergencyTaskNum > processedNum) {// 是否有未处理的紧急任务
                         myhandle.sendEmptyMessage(MSG_UPDATE_EMERGENCY_NOTIFY); // 刷新紧急任务通知
+                    } else {
+                        mEmergencyTaskNum = 0; // 没有未处理的紧急任务，隐藏通知图标
+                        myhandle.sendEmptyMessage(MSG_UPDATE_EMERGENCY_NOTIFY);
                     }
                 }
             }.start();
@@ -262,7 +264,7 @@ public class PatrolEventTabActivity extends TabActivity implements TabHost.OnTab
             tab.setTextColor(color);
         }
         tab.setBackgroundColor(Color.WHITE);
-        TabHost.TabSpec spec = mTabHost.newTabSpec("Completed");
+        TabHost.TabSpec spec = mTabHost.newTabSpec("Processed");
         spec.setIndicator(tab);
         spec.setContent(intent);
         mTabHost.addTab(spec);

@@ -116,6 +116,8 @@ public class PatrolEventUntreatedActivity extends ActivityEx {
     @Override
     public void onResume() {
         super.onResume();
+        // Each return to the screen loads page 1 again, which replaces the rows.
+        mPageIndex = 1;
         getData();
     }
 
@@ -217,6 +219,9 @@ public class PatrolEventUntreatedActivity extends ActivityEx {
 
             }.start();
 
+        } else {
+            // Offline, the handler closes the dialog and ends a pull-to-refresh.
+            myhandle.sendEmptyMessage(MSG_NO_NETWORK);
         }
 
     }
@@ -269,7 +274,10 @@ public class PatrolEventUntreatedActivity extends ActivityEx {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.d("报错原因error=" + error.getMessage());
-                // On error the dialog closes and the current rows stay unchanged.
+                // On error the dialog closes and the current rows stay unchanged; a failed
+                // load-more asks for the same page next time.
+                if (mPageIndex > 1)
+                    mPageIndex--;
                 closeProgressDialog();
                 mListView.onRefreshComplete();
                 isPullRefresh = false;

@@ -105,7 +105,7 @@ public class PatrolEventUntreatedAdapter extends BaseAdapter {
         int eventStatus = item.getEventStatus();
         holder.tv_state.setVisibility(View.VISIBLE);
         holder.tv_state.setText(getEventStatus(eventStatus+""));
-		holder.patrol_number.setText(item.getEventStatus()+"");
+		holder.patrol_number.setText(item.getId());
 		holder.reprotType.setText(item.getEventType());
 		holder.reprotLevel.setText(item.getEventLevel());
 		holder.patrol_event_date.setText(item.getEventTime());
