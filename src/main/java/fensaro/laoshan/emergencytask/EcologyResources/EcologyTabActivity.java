@@ -180,7 +180,7 @@ public class EcologyTabActivity extends TabActivity implements TabHost.OnTabChan
 		if(csl!=null)
 			tab3.setTextColor(csl);
 		tab3.setBackgroundResource(R.drawable.btn_tab_right_selector);
-		TabHost.TabSpec tabspec = mTabHost.newTabSpec("Completed");
+		TabHost.TabSpec tabspec = mTabHost.newTabSpec("Processed");
 		tabspec.setIndicator((View) tab3);
 		tabspec.setContent(intent);
 		mTabHost.addTab(tabspec);

@@ -108,7 +108,7 @@ public class EcologyResourcesTest extends WithServer {
         screen.getTabHost().setCurrentTab(1);
         assertEquals(asList("苦马豆", "山茶"), names(screen.getLocalActivityManager().getActivity("Completed")));
         screen.getTabHost().setCurrentTab(2);
-        Activity fungi = screen.getLocalActivityManager().getActivity("Completed");
+        Activity fungi = screen.getLocalActivityManager().getActivity("Processed");
         assertEquals(asList("松乳菇", "灵芝"), names(fungi));
 
         // a pull from the top reloads from the server
