@@ -59,6 +59,7 @@ public class PatrolTask {
                 Activity_offline = cursor.getString(cursor
                         .getColumnIndex("Patroltask_Process"));
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,6 +112,7 @@ public class PatrolTask {
                 Activity_offline = cursor.getString(cursor
                         .getColumnIndex("Patroltask_Completed"));
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -91,9 +91,12 @@ public class PatrolTaskTabActivity extends TabActivity implements
 				@Override
 				public void run() {
 					mEmergencyTaskNum = UnExecutedTask.checkEmergencyMsg(mContext);
-					// Posts only when the emergency count is higher than the locally processed
-					// count. Otherwise the icon is left as it was and is never hidden here.
+					// Shows the icon when the emergency count is higher than the locally processed
+					// count, and hides it otherwise.
 					if (mEmergencyTaskNum > UnExecutedTask.getEmergencyProcessCount(mContext)) {
+						myhandle.sendEmptyMessage(MSG_UPDATE_EMERGENCY_NOTIFY);
+					} else {
+						mEmergencyTaskNum = 0;
 						myhandle.sendEmptyMessage(MSG_UPDATE_EMERGENCY_NOTIFY);
 					}
 				}

@@ -49,6 +49,7 @@ public class PatrolEvent {
                 cursor.moveToFirst();
                 patrolEvent_untreated = cursor.getString(cursor.getColumnIndex("Patrolevent_Untreated"));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -115,6 +116,7 @@ public class PatrolEvent {
                 cursor.moveToFirst();
                 patrolEvent = cursor.getString(cursor.getColumnIndex("Patrolevent_Pending"));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -167,6 +169,7 @@ public class PatrolEvent {
                 cursor.moveToFirst();
                 patrolEvent = cursor.getString(cursor.getColumnIndex("Patrolevent_Processed"));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

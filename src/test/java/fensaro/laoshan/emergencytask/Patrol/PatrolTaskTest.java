@@ -203,6 +203,11 @@ public class PatrolTaskTest extends WithServer {
         confirmDialog().findViewById(R.id.tv_dialog_positive).performClick();
         idleUntil(() -> PatrolTaskFinished.LocalLoad(app).size() == 1);
         assertEquals("ps001", PatrolTaskFinished.LocalLoad(app).get(0).PointstatusId);
+        // and the user is told
+        idleUntil(() -> {
+            TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dialog_title);
+            return title != null && app.getString(R.string.upload_data_faild).contentEquals(title.getText());
+        });
     }
 
     @Test
