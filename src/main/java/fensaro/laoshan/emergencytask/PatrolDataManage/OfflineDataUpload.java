@@ -100,8 +100,7 @@ public class OfflineDataUpload extends Thread {
 	
 	@Override
 	public void run() {
-		// Holds only the outcome of the last category run, so SyncEnd reports that step alone; an
-		// earlier false is overwritten by a later true.
+		// Stays false once any category fails, so SyncEnd reports whether every step succeeded.
 		boolean result = true;
 		// Starts at FLAG_INVALID, which matches no case, so the real order is event, disposal,
 		// emergency, track, patrol complete, added point.
@@ -110,31 +109,31 @@ public class OfflineDataUpload extends Thread {
 				switch (i)
 				{
 				case FLAG_EVENT_REPORT:
-					result = UploadReportEvent();
+					result &= UploadReportEvent();
 					LogUtil.i(EVENT_REPORT + "  ---> " + result);
 					
 					break;
 				case FLAG_DISPOSAL_REPORT:
-					result = UploadDisposalEvent();
+					result &= UploadDisposalEvent();
 					LogUtil.i(DISPOSAL_REPORT + "  ---> " + result);
 					
 					break;
 				case FLAG_EMERGENCY_REPORT:
-					result = UploadEmergencyTask();
+					result &= UploadEmergencyTask();
 					LogUtil.i(EMERGENCY_REPORT + "  ---> " + result);
 					
 					break;
 				case FLAG_WATCHTRACK_REPORT:
-					result = UploadWatchTask();
+					result &= UploadWatchTask();
 					LogUtil.i(WATCHTRACK_REPORT + "  ---> " + result);
 					
 					break;
 				case FLAG_PATROLTASK_COMPLETE:
-					result = UploadPatrolTaskComplete();
+					result &= UploadPatrolTaskComplete();
 					LogUtil.i(PATROLTASK_COMPLETE+"  ---> " + result);
 					break;
 				case FLAG_ADD_WATCHTRACK_POINT:
-					result = UploadAddWatchTrackPoint();
+					result &= UploadAddWatchTrackPoint();
 					LogUtil.i(ADD_WATCHTRACK_POINT+"  ---> " + result);
 					break;
 				}

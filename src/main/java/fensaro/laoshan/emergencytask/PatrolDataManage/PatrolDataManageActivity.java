@@ -254,11 +254,15 @@ public class PatrolDataManageActivity extends ActivityEx {
 				@Override
 				public void run() {	
 					mEmergencyTaskNum = UnExecutedTask.checkEmergencyMsg(mContext);
-					// Notify only when the fetched count exceeds the stored processed count.
-					// mEmergencyTaskNum is written on this thread and read later in the handler.
+					// Notify only when the fetched count exceeds the stored processed count, else
+					// hide the icon. mEmergencyTaskNum is written on this thread and read later in
+					// the handler.
 					if(mEmergencyTaskNum > UnExecutedTask.getEmergencyProcessCount(mContext)) {
 						// Views cannot be changed from this thread, so the result goes to the
 						// handler.
+						myhandle.sendEmptyMessage(MSG_UPDATE_EMERGENCY_NOTIFY);
+					} else {
+						mEmergencyTaskNum = 0;
 						myhandle.sendEmptyMessage(MSG_UPDATE_EMERGENCY_NOTIFY);
 					}					
 				}			
@@ -278,8 +282,8 @@ public class PatrolDataManageActivity extends ActivityEx {
 		iv_state_icon = (ImageView)findViewById(R.id.iv_state_icon);
 		btnUpload_info = (Button)findViewById(R.id.btnUpload_info);
 		
-		// checkFileClear runs after this branch and sets iv_state_icon again, so the icon finally
-		// reflects attachment status, not offline data status.
+		// checkFileClear runs after this branch and sets iv_state_icon again: the finished icon
+		// only when no offline data is left either.
 		if(OfflineDataCheck(this)) {
 			tv_data_notify.setVisibility(View.VISIBLE);
 			tv_data_notify.setTextColor(getResources().getColor(R.color.custom_yello));
@@ -329,7 +333,8 @@ public class PatrolDataManageActivity extends ActivityEx {
 		tv_file_notify.setTextColor(getResources().getColor(R.color.custom_green));
 		tv_file_notify.setText(R.string.all_data_upload_finish_1);
 		btnUpload_file.setVisibility(View.GONE);
-		iv_state_icon.setImageResource(R.drawable.icon_finish);
+		if(!OfflineDataCheck(this))
+			iv_state_icon.setImageResource(R.drawable.icon_finish);
 	}
 	/**
 	 * 	检查是否存在未上传的离线数据
@@ -370,9 +375,10 @@ public class PatrolDataManageActivity extends ActivityEx {
 	 */
 	private Handler myhandle = new Handler() {
 		public void handleMessage(Message msg) {
-			// Every message dismisses the progress dialog before its own case runs, so success,
-			// failure and no-network all end the upload spinner.
-			closeProgressDialog();//进度条消除
+			// Every message but the emergency notice dismisses the progress dialog before its own
+			// case runs, so success, failure and no-network all end the upload spinner.
+			if (msg.what != MSG_UPDATE_EMERGENCY_NOTIFY)
+				closeProgressDialog();//进度条消除
 			switch (msg.what) {
 			case MSG_UPDATE_EMERGENCY_NOTIFY:
 				ImageView iv_notify = (ImageView)findViewById(R.id.notify_icon);
