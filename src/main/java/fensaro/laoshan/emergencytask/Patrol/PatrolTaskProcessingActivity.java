@@ -699,15 +699,13 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 					int tempint = JsonUtil.GetJsonInt(json, "CompleteWatchPointResult");
 					LogUtil.i(" patrol task complete point result " + tempint);
 					// Only a result of 1 counts as completed and triggers a reload of the list.
-					// Any other value closes the dialog and leaves the list unchanged.
+					// Any other value leaves the list unchanged; a network error is reported below.
 					if (tempint == 1)
 					{
 						// 刷新任务列表
 						isPullRefresh = true;
 						mCompleteTimes++;
 						getData();
-					} else {
-						closeProgressDialog();
 					}
 				}
 			}, new Response.ErrorListener()
@@ -848,6 +846,7 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 		public void onReceiveLocation(BDLocation arg0)
 		{
 			super.onReceiveLocation(arg0);
+			closeProgressDialog();
 			// Only GPS, network and offline fixes update the stored coordinates. Every other
 			// location type is treated as a failure.
 			if (arg0.getLocType() == BDLocation.TypeGpsLocation || arg0.getLocType() == BDLocation.TypeNetWorkLocation
