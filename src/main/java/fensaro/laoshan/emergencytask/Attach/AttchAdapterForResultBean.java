@@ -429,7 +429,7 @@ public class AttchAdapterForResultBean extends BaseAdapter {
                 if (status == FILE_DOWNLOADING) {
                     Toast.makeText(context, "正在下载中", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (status == FILE_FINISHED && status == FILE_NONE) {
+                } else if (status == FILE_FINISHED) {
 
                     Play(url);
                     return;
@@ -452,9 +452,15 @@ public class AttchAdapterForResultBean extends BaseAdapter {
 
                 new Thread(null, new Runnable() {
                     public void run() {
-                        // DownloadFile shows toasts, which need a looper on this thread
+                        // DownloadFile shows toasts, which need a looper on this thread until
+                        // they are gone; then the looper ends and the thread with it
                         Looper.prepare();
                         DownloadFile(url, myHandler);
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                Looper.myLooper().quit();
+                            }
+                        }, 3500);
                         Looper.loop();
                     }
                 }, "DownloadFile").start();

@@ -1,6 +1,7 @@
 package fensaro.laoshan.emergencytask.PatrolEvent;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import fensaro.laoshan.emergencytask.Data.DBHelper;
@@ -76,6 +78,14 @@ public class DisposalEventReportTest extends WithServer {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals("image/*", open.getType());
         assertTrue(open.getData().getPath().endsWith("/F0001.jpg"));
+        // a second tap opens the downloaded copy at once, and the download's thread ends
+        shadowOf(Looper.getMainLooper()).idle();
+        int asked = server.store.requests.size();
+        pictures.getChildAt(0).findViewById(R.id.iv).performClick();
+        assertEquals(open.getData(), shadowOf(a).getNextStartedActivity().getData());
+        assertEquals(asked, server.store.requests.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("DownloadFile")));
 
         submit(a, "护栏已加固");
         idleUntil(() -> a.getString(R.string.live_case_post_success).equals(
