@@ -341,8 +341,10 @@ public class StubServer implements HttpHandler {
             }
             case "UploadFile": {
                 JsonObject info = json(String.valueOf(q.get("fileInfo")).getBytes(StandardCharsets.UTF_8));
-                store.addFile(str(info, "AssociationID"), str(info, "Name"), str(info, "OwnerModule"), "", body, now());
-                r.addProperty("UploadFileResult", "true");
+                // a file with no bytes is turned down
+                if (body.length > 0)
+                    store.addFile(str(info, "AssociationID"), str(info, "Name"), str(info, "OwnerModule"), "", body, now());
+                r.addProperty("UploadFileResult", String.valueOf(body.length > 0));
                 return r;
             }
             // the upload server

@@ -168,7 +168,9 @@ public class FileUploadTask extends AsyncTask<Object, Integer, Integer> {
 			try {
 				File file=new File(fileName);
 				if(!file.getParentFile().canWrite()){
-					copyFile(file, FileUtils.getSDPath());
+					File copy=new File(FileUtils.getSDPath(), file.getName());
+					if(copyFile(file, copy))
+						fileName=copy.getPath();
 				}
 				queue.put(fileName);
 			} catch (InterruptedException e) {
@@ -246,6 +248,8 @@ public class FileUploadTask extends AsyncTask<Object, Integer, Integer> {
 				conn.setReadTimeout(READ_TIMEOUT);
 				/** 使用POST请求 **/
 				conn.setRequestMethod("POST");
+				// the body streams as it is written, so the progress follows the bytes sent
+				conn.setFixedLengthStreamingMode(length);
 				/** 得到输出流 **/
 				DataOutputStream dos = new DataOutputStream(
 						conn.getOutputStream());
@@ -276,6 +280,7 @@ public class FileUploadTask extends AsyncTask<Object, Integer, Integer> {
 					b.append((char) ch);
 				}
 				String  result= b.toString();
+				is.close();
 				LogUtil.e("上传结果=" + result);
 				// This starts as success, so only an explicit non-"true" UploadFileResult changes
 				// it.
@@ -321,7 +326,7 @@ public class FileUploadTask extends AsyncTask<Object, Integer, Integer> {
 				}
 				if (errorCode != 0) {
 					if (errorCode == 1007 || errorCode == 1001
-							|| errorCode == 1002) {
+							|| errorCode == 1002 || errorCode == -1) {
 						if (mShowDialog) {
 							publishProgress(new Integer[] { -1 });
 						}

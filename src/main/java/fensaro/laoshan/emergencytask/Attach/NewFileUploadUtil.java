@@ -50,7 +50,9 @@ public class NewFileUploadUtil{
 			try {
 				File file=new File(fileName);
 				if(!file.getParentFile().canWrite()){//不可写则复制到sd卡
-					copyFile(file, FileUtils.getSDPath());
+					File copy=new File(FileUtils.getSDPath(), file.getName());
+					if(copyFile(file, copy))
+						fileName=copy.getPath();
 				}
 				queue.put(fileName);
 			} catch (InterruptedException e) {

@@ -205,6 +205,15 @@ public class PatrolDataManageTest extends WithServer {
         assertEquals(2, dao.getAllFilePath("E901").size());
         assertEquals(screen.getString(R.string.please_upload_offlinedata_1), text(screen, R.id.tv_file_notify));
 
+        // a file the server turns down in its reply (an empty one) stays; the sent ones leave
+        File empty = new File(app.getFilesDir(), "c.jpg");
+        empty.createNewFile();
+        dao.addFilePath("E901", empty.getPath());
+        server.store.refusedPaths.clear();
+        screen.findViewById(R.id.btnUpload_file).performClick();
+        idleUntil(() -> Store.find(server.store.uploads, "FileName", "b.jpg") != null && dao.getAllFilePath("E901").size() == 1);
+        assertEquals(empty.getPath(), dao.getAllFilePath("E901").get(0));
+
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : Arrays.asList(ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI))
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
