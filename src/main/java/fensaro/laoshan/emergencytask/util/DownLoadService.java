@@ -35,6 +35,9 @@ public class DownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
 
             @Override
@@ -46,14 +49,19 @@ public class DownLoadService extends Service {
             }
 
         };
-        downloadUrl = intent.getStringExtra("downUrl");
+        // a sticky restart brings no intent: the download queued before only needs the receiver
+        if (intent != null) {
+            downloadUrl = intent.getStringExtra("downUrl");
+        }
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         RxPermissions.getInstance(this).
                 request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
-                    startDownload(downloadUrl);
+                    if (!downloadUrl.isEmpty()) {
+                        startDownload(downloadUrl);
+                    }
                 } else {
                     DownLoadService.this.stopSelf();
                 }
@@ -93,6 +101,8 @@ public class DownLoadService extends Service {
 
     private void startDownload(String url) {
         dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+        // an earlier update's file would make the manager save this one under another name
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "大巴车轨迹.apk").delete();
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setMimeType("application/vnd.android.package-archive");
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "大巴车轨迹.apk");

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -33,6 +34,7 @@ import fensaro.laoshan.emergencytask.util.Constants1;
 import fensaro.laoshan.emergencytask.util.DownLoadService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,10 +186,14 @@ public class LoginTest extends WithServer {
     }
 
     @Test
-    public void newerVersionIsDownloadedAndOpenedInTheInstaller() {
+    public void newerVersionIsDownloadedAndOpenedInTheInstaller() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the host keeps the public folders outside external storage; lay them out as a device does
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // an earlier update's package is still there: it goes, so the new one takes its name
+        java.io.File stale = new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "大巴车轨迹.apk");
+        stale.getParentFile().mkdirs();
+        assertTrue(stale.createNewFile());
         open();
         idleUntil(() -> dialog("是否更新?") != null);
         dialog("是否更新?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -196,6 +202,7 @@ public class LoginTest extends WithServer {
         DownLoadService service = Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1).get();
         DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(ReflectionHelpers.getField(service, "enqueue"));
         assertEquals("http://updates.example/files/F0011", shadowOf(request).getUri().toString());
+        assertFalse(stale.exists());
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
@@ -204,6 +211,15 @@ public class LoginTest extends WithServer {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.shisan_car/download/大巴车轨迹.apk", Uri.decode(install.getData().toString()));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void serviceRestartedWithoutItsIntentWaitsForTheQueuedDownload() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the system restarts a killed sticky service with no intent
+        Robolectric.buildService(DownLoadService.class).create().get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertEquals(0, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     @Test
