@@ -49,9 +49,14 @@ public class UploadImageUtil {
         // 2.开始递归, 取列表第一个
         upload(context,id, paths.remove(0), new ISuccess<Boolean>() {
             @Override
-            public void onSuccess(Boolean result) {
-                // 3.递归上传列表里的文件
-                upload(context,id, paths, callback);
+            public void onSuccess(final Boolean result) {
+                // 3.递归上传列表里的文件; a failed file makes the whole batch report false
+                upload(context,id, paths, new ISuccess<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean rest) {
+                        callback.onSuccess(result && rest);
+                    }
+                });
             }
         });
     }
@@ -143,6 +148,8 @@ public class UploadImageUtil {
                             callback.onSuccess(false);
                         }
                     }
+                } else if(callback!=null){
+                    callback.onSuccess(false);
                 }
             }
         });

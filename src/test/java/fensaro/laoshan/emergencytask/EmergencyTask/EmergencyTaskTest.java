@@ -43,6 +43,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** T1-T3 and R7: the task tabs from the home tile, both lists, the task info with photos and feedback, the task report. */
@@ -241,6 +242,24 @@ public class EmergencyTaskTest extends WithServer {
         assertEquals("scene.jpg", str(upload, "FileName"));
         assertEquals("zhangsan", str(upload, "Creater"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), server.store.files.get(str(upload, "FileID")));
+    }
+
+    @Test
+    public void feedbackEndsAlsoWhenTheUploadServerRefusesThePhoto() throws Exception {
+        EmergencyTaskInfoActivity info = info("Processing", 0);
+        File photo = new File(app.getFilesDir(), "scene.jpg");
+        Files.write(photo.toPath(), "photo bytes".getBytes(StandardCharsets.UTF_8));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        info.findViewById(R.id.camera_grid1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        server.store.refusedPaths.add("Upload");
+        ((EditText) info.findViewById(R.id.feedbackContent)).setText("游客已疏散");
+        info.findViewById(R.id.task_upload_button).performClick();
+        idleUntil(info::isFinishing);
+        assertEquals(1, task("t2001").get("TaskStatus").getAsInt());
+        assertTrue(server.store.requests.toString().contains("/capi/File/Upload"));
+        assertEquals(null, Store.find(server.store.uploads, "AssocID", "t2001"));
     }
 
     @Test
