@@ -155,8 +155,8 @@ public class ImageSelectUtil {
                 }
             }
         }
-        // An empty path ends here without any callback.
-        if ("".equals(path)) {
+        // An empty or missing path ends here without any callback.
+        if (TextUtils.isEmpty(path)) {
             return;
         }
         //用于测试文件是否存在
@@ -241,9 +241,9 @@ public class ImageSelectUtil {
         if (checkSDKVersion() && DocumentsContract.isDocumentUri(activity, uri)) {
             String docId = DocumentsContract.getDocumentId(uri);
             // Document ids have the form "type:id", and the part after the colon is the _ID looked
-            // up in Images.
+            // up in Images. An id without a colon (a downloads folder's) matches no image.
             String[] split = docId.split(":");
-            String id = split[1];
+            String id = split.length > 1 ? split[1] : "";
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     projection, MediaStore.Images.Media._ID + "=?", new String[]{id}, null);

@@ -48,6 +48,8 @@ public class ImgCompress {
 		opts.inSampleSize = sample > 0 ? sample : 1;
 		opts.inJustDecodeBounds = false;
 		bm = BitmapFactory.decodeFile(src, opts);
+		if(bm == null)
+			return null;
 		
         
         // Same path as src, so the original is replaced. The path is returned even if writing
@@ -91,6 +93,8 @@ public class ImgCompress {
 		opts.inSampleSize = sample > 0 ? sample : 1;
 		opts.inJustDecodeBounds = false;
 		bm = BitmapFactory.decodeFile(src, opts);
+		if(bm == null)
+			return null;
 		
         // Output goes to dst and src is left untouched.
         saveFile = new File(dst);

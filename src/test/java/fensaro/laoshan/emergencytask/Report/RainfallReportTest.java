@@ -1,9 +1,15 @@
 package fensaro.laoshan.emergencytask.Report;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -55,6 +61,26 @@ public class RainfallReportTest extends ReportCase {
         assertEquals("12.5", rain.get("Rainfall").getAsString());
         JsonObject photo = server.store.uploads.get(server.store.uploads.size() - 1);
         assertEquals(photo.get("FileID").getAsString(), rain.get("PicturesUrl").getAsString());
+    }
+
+    @Test
+    public void aPickFromTheDownloadsFolderAddsNoPhoto() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RainFulReportActivity screen = fromHome(R.id.ll_rainful, RainFulReportActivity.class);
+        // the downloads folder's documents have ids without a colon
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "DownloadStorageProvider";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        screen.findViewById(R.id.camera_grid1).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads.authority, "42")));
+        assertEquals("图片有误，请重新操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, field(screen, "picturesUrl"));
     }
 
     @Test
