@@ -219,11 +219,12 @@ public class AudioPlayUtils implements MediaPlayer.OnCompletionListener,
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         PlayStatus = CommonDefine.MEDIA_STATE_PLAY_STOP;
-        mMediaPlayer.stop();
+        // reset, not stop, is allowed in the error state; true: handled, so no onCompletion follows
+        mMediaPlayer.reset();
         mMediaPlayer.release();
         mMediaPlayer = null;
         complete.OnError();
-        return false;
+        return true;
     }
 
     @Override

@@ -52,6 +52,7 @@ public class AudioUtils {
                         }
                     }
                 }
+                url = "";
             }
 
             @Override
