@@ -105,6 +105,10 @@ public class StubServer implements HttpHandler {
                 send(ex, 500, "text/plain; charset=utf-8", "refused".getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (store.failedPaths.contains(name)) {
+                send(ex, 200, "application/json; charset=utf-8", msapi("0", "服务异常", null).toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> q = params(query);
             String host = "http://" + ex.getRequestHeaders().getFirst("Host");
             if (path.startsWith("/files/") || name.equals("file.do")) {

@@ -65,6 +65,11 @@ public class EmergencyTaskCompletedActivity extends ActivityEx {
 
                 case MSG_GETDATA_FAIL:
                     showToast(errMsg);
+                    // A failed load-more keeps the rows shown and asks for the same page next time.
+                    if (mPageIndex > 1) {
+                        mPageIndex--;
+                        break;
+                    }
                     // The adapter is emptied, but mlist keeps its rows and is handed back to the
                     // adapter on the next success.
                     mAdapter.setData(null);
@@ -85,6 +90,9 @@ public class EmergencyTaskCompletedActivity extends ActivityEx {
                     break;
                 case MSG_NO_NETWORK:
                     showToast(errMsg);
+                    // the page that was not asked for is asked for by the next load-more
+                    if (mPageIndex > 1)
+                        mPageIndex--;
                     break;
             }
         }
@@ -101,8 +109,9 @@ public class EmergencyTaskCompletedActivity extends ActivityEx {
     @Override
     public void onResume() {
         super.onResume();
-        // A new DBHelper is made and the list is fetched again on every resume.
+        // A new DBHelper is made and the list is fetched again from page 1 on every resume.
         dbHelper = new DBHelper(mContext);
+        mPageIndex = 1;
         getData();
     }
     @Override
@@ -187,6 +196,12 @@ public class EmergencyTaskCompletedActivity extends ActivityEx {
                         Gson gson = new Gson();
 
                         TaskListBean tb = gson.fromJson(response.toString(), TaskListBean.class);
+                        // An error reply carries no data block.
+                        if (tb.getData() == null) {
+                            errMsg = tb.getRspMsg();
+                            myhandle.sendEmptyMessage(MSG_GETDATA_FAIL);
+                            return;
+                        }
                         List<TaskListBean.DataBean.PageContentsBean> pageContentsBeanList = tb.getData().getPageContents();
                         // Only a full page of 10 means more may follow. Example: with 23 tasks,
                         // pages return 10, 10 and 3, and the 3 stops loading. With exactly 20, a

@@ -68,6 +68,8 @@ public class EmergencyTaskProcessingActivity extends ActivityEx{
 	public void onResume() {
 		super.onResume();
 		dbHelper = new DBHelper(mContext);
+		// the list is fetched again from page 1
+		mPageIndex = 1;
 		getData();
 	}
 	
@@ -174,9 +176,14 @@ public class EmergencyTaskProcessingActivity extends ActivityEx{
 				isPullRefresh = false;
 			}
 			switch (msg.what) {
-				// Clears what the adapter shows but leaves mlist as it was.
+				// A failed first page clears what the adapter shows but leaves mlist as it was.
 				case MSG_GETDATA_FAIL:
 					showToast(errMsg);
+					// A failed load-more keeps the rows shown and asks for the same page next time.
+					if (mPageIndex > 1) {
+						mPageIndex--;
+						break;
+					}
 					mAdapter.setData(null);
 					mAdapter.notifyDataSetChanged();
 					break;
@@ -191,6 +198,9 @@ public class EmergencyTaskProcessingActivity extends ActivityEx{
 					break;
 				case MSG_NO_NETWORK:
 					showToast(errMsg);
+					// the page that was not asked for is asked for by the next load-more
+					if (mPageIndex > 1)
+						mPageIndex--;
 					break;
 				default:
 					break;
@@ -229,6 +239,12 @@ public class EmergencyTaskProcessingActivity extends ActivityEx{
 						// data.pageContents.
 						TaskListBean taskListBean = new Gson().fromJson(jsonObject.toString(), TaskListBean.class);
 						Log.d("wisely", "----------------------onResponse: " + taskListBean.getRspCode()+"||---"+taskListBean.getRspMsg());
+						// An error reply carries no data block.
+						if (taskListBean.getData() == null) {
+							errMsg = taskListBean.getRspMsg();
+							myhandle.sendEmptyMessage(MSG_GETDATA_FAIL);
+							return;
+						}
 						List<TaskListBean.DataBean.PageContentsBean> list = taskListBean.getData().getPageContents();
 
 						Message msg = myhandle.obtainMessage(MSG_GETDATA_SUCCEED, list);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -152,6 +153,11 @@ public class EmergencyTaskTest extends WithServer {
         EmergencyTaskTabActivity tabs = tabs();
         Activity unexecuted = tabs.getLocalActivityManager().getActivity("Processing");
         assertEquals(10, contents(unexecuted).size());
+        // an error reply to a load-more keeps the rows, and the next load-more asks for the same page
+        server.store.failedPaths.add("GetTaskList");
+        loadMore(unexecuted);
+        assertEquals(10, contents(unexecuted).size());
+        server.store.failedPaths.clear();
         loadMore(unexecuted);
         List<String> all = contents(unexecuted);
         assertEquals(14, all.size());
@@ -162,12 +168,20 @@ public class EmergencyTaskTest extends WithServer {
         tabs.getTabHost().setCurrentTabByTag("Completed");
         Activity executed = tabs.getLocalActivityManager().getActivity("Completed");
         assertEquals(10, contents(executed).size());
+        server.store.refusedPaths.add("GetTaskList");
+        loadMore(executed);
+        assertEquals(10, contents(executed).size());
+        server.store.refusedPaths.clear();
         loadMore(executed);
         assertEquals(11, contents(executed).size());
         // a short page was the last: no more requests
         int asked = server.store.requests.size();
         loadMore(executed);
         assertEquals(asked, server.store.requests.size());
+        // left and come back to, the list starts again at page 1
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(executed);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(executed);
+        assertEquals(10, contents(executed).size());
     }
 
     @Test
