@@ -25,11 +25,6 @@ public class EmergencyTaskAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private ArrayList<ExecutedTaskResult> mList;
     private IemergencyTask iEmergencyTask;
-    /**
-     * One expand flag for the whole adapter, not one per row. After expanding any row, the next
-     * tap on any row collapses the row that was tapped.
-     */
-    private boolean openState=false;
 
     public EmergencyTaskAdapter(Context context, ArrayList<ExecutedTaskResult> list) {
         this.mInflater = LayoutInflater.from(context);
@@ -101,6 +96,11 @@ public class EmergencyTaskAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
+        // A recycled view shows its new task collapsed.
+        holder.openState = false;
+        holder.patrol_description.setMaxLines(2);
+        holder.patrol_description.setEllipsize(TextUtils.TruncateAt.END);
+        holder.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_down);
         // The listener captures this bind's position. It is replaced every time the view is bound
         // again.
         holder.completed_task_report.setOnClickListener(new View.OnClickListener() {
@@ -114,18 +114,18 @@ public class EmergencyTaskAdapter extends BaseAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!openState) {
+                if(!holder.openState) {
                     // openState is false here, so this turns single-line mode off and the full
                     // description wraps.
-                    holder.patrol_description.setSingleLine(openState);
+                    holder.patrol_description.setSingleLine(holder.openState);
                     holder.patrol_description.setEllipsize(null);
-                    openState=true;
+                    holder.openState=true;
                     holder.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_up);
                 }else{
                     // Collapsed form: two lines with an end ellipsis.
                     holder.patrol_description.setMaxLines(2);
                     holder.patrol_description.setEllipsize(TextUtils.TruncateAt.END);
-                    openState=false;
+                    holder.openState=false;
                     holder.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_down);
                 }
             }
@@ -140,5 +140,7 @@ public class EmergencyTaskAdapter extends BaseAdapter {
         TextView patrol_description;
         Button completed_task_report;
         ImageView expand_icon;
+        // expand flag of the row this view shows
+        boolean openState;
     }
 }

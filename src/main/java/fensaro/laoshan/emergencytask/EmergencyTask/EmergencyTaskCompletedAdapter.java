@@ -94,6 +94,11 @@ public class EmergencyTaskCompletedAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
+        // A recycled view shows its new task collapsed.
+        holder.openState = false;
+        holder.patrol_description.setMaxLines(2);
+        holder.patrol_description.setEllipsize(TextUtils.TruncateAt.END);
+        holder.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_down);
         // The delete button is hidden on every row, but its listener is still attached.
         holder.patrol_task_delete.setVisibility(View.GONE);
         holder.patrol_task_delete.setOnClickListener(new View.OnClickListener() {

@@ -58,6 +58,7 @@ public class UnExecutedTask {
 				cursor.moveToFirst();
 				json = cursor.getString(cursor.getColumnIndex("EmergencytaskProcessing"));
 			}		
+			cursor.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
