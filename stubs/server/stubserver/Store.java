@@ -49,7 +49,7 @@ public class Store {
     /** Answer every request, or those whose last path segment is listed, with HTTP 500. */
     public volatile boolean refuse;
     public final Set<String> refusedPaths = Collections.synchronizedSet(new HashSet<String>());
-    /** The msapi services whose last path segment is listed answer with an error: RspCode 0 and no Data. */
+    /** Requests whose last path segment is listed get the msapi error reply: RspCode 0 and no Data. */
     public final Set<String> failedPaths = Collections.synchronizedSet(new HashSet<String>());
 
     private int seq = 5000;

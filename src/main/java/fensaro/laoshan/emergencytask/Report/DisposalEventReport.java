@@ -123,7 +123,7 @@ public class DisposalEventReport extends ActivityEx implements View.OnClickListe
                 gsonb.registerTypeAdapter(Date.class, new DateDeserializer());
                 Gson gson = gsonb.create();
                 PatrolEventDetail task = gson.fromJson(response.toString(), PatrolEventDetail.class);
-                if (task != null) {
+                if (task != null && task.GetEventResult != null) {
                     Message msg = new Message();
                     msg.what = MSG_GETDATA_SUCCEED;
                     msg.obj = task.GetEventResult;
@@ -138,6 +138,7 @@ public class DisposalEventReport extends ActivityEx implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                errMsg = getString(R.string.exp_getdata);
                 myhandle.sendEmptyMessage(MSG_GETDATA_FAIL);
             }
         };
@@ -253,6 +254,9 @@ public class DisposalEventReport extends ActivityEx implements View.OnClickListe
                     DisposalReport.AddReportEvent(DisposalEventReport.this, rr);
                     DisposalEventReport.this.myhandle.sendEmptyMessage(MSG_UPDATE_PENDINGEVENT);
                     break;
+                // A failed fetch shows why, then the intent's copy of the event as below.
+                case MSG_GETDATA_FAIL:
+                    showToast(errMsg);
                 // No fetch took place, so the fields are filled from the intent's copy of the
                 // event.
                 case MSG_NO_NETWORK:
@@ -452,6 +456,8 @@ public class DisposalEventReport extends ActivityEx implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        errMsg = DisposalEventReport.this.getString(R.string.exp_livecase);
+                        myhandle.sendEmptyMessage(MSG_REPORT_FAIL);
                     }
                 }
             };

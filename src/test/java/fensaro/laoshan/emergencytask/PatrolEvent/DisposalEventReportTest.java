@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** R3 and R4: disposing of a pending event, and the map of its position. */
 public class DisposalEventReportTest extends WithServer {
 
-    /** The disposal screen of pending event e1002, opened from its row, with its detail and attachments loaded. */
-    private DisposalEventReport openDisposal() {
+    /** The disposal screen of pending event e1002, opened from its row. */
+    private DisposalEventReport disposal() {
         loggedIn();
         // the rest of what an online login leaves: the user's offline row and the resource address
         new DBHelper(app).getWritableDatabase().execSQL("insert into OffLineData(Id) values (?);", new Object[]{"u001"});
@@ -49,7 +50,12 @@ public class DisposalEventReportTest extends WithServer {
         list.layout(0, 0, 480, 4000);
         list.getChildAt(1).performClick();
         Intent intent = shadowOf(pending).getNextStartedActivity();
-        DisposalEventReport a = Robolectric.buildActivity(DisposalEventReport.class, intent).setup().get();
+        return Robolectric.buildActivity(DisposalEventReport.class, intent).setup().get();
+    }
+
+    /** The same, with its detail and attachments loaded. */
+    private DisposalEventReport openDisposal() {
+        DisposalEventReport a = disposal();
         GridView pictures = a.findViewById(R.id.camera_grid);
         idleUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1);
         return a;
@@ -112,6 +118,26 @@ public class DisposalEventReportTest extends WithServer {
         assertEquals("护栏已加固", kept.get(0).dealResult);
         idleUntil(() -> PatrolEvent.getPatrolEventPending(app).size() == 1);
         assertEquals("e1003", PatrolEvent.getPatrolEventPending(app).get(0).ID);
+    }
+
+    /** The event number on the screen, once it shows one. */
+    private String shownId(DisposalEventReport a) {
+        TextView id = a.findViewById(R.id.incident_ID);
+        idleUntil(() -> id.length() > 0);
+        return id.getText().toString();
+    }
+
+    @Test
+    public void aFailedDetailShowsTheEventFromTheList() {
+        server.store.refusedPaths.add("GetEvent");
+        assertEquals("SJ20240506002", shownId(disposal()));
+        assertEquals(app.getString(R.string.exp_getdata), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDetailWithoutItsEventShowsTheEventFromTheList() {
+        server.store.failedPaths.add("GetEvent");
+        assertEquals("SJ20240506002", shownId(disposal()));
     }
 
     @Test
