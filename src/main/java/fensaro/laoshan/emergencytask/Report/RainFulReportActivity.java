@@ -109,7 +109,7 @@ public class RainFulReportActivity extends ActivityEx implements View.OnClickLis
         super.onResume();
         // This runs on every resume, including the return from the camera, the album or the
         // permission dialog. So the location list is fetched again and the spinner adapter is
-        // replaced each time.
+        // replaced each time, keeping the location chosen before.
         if (NetConnectCheck.isConnect(this)) {
             loadAddressData();
         } else {
@@ -199,7 +199,11 @@ public class RainFulReportActivity extends ActivityEx implements View.OnClickLis
                             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(activity,
                                     R.layout.myspinner, data);
                             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            int chosen = spinner_adress.getSelectedItemPosition();
                             spinner_adress.setAdapter(arrayAdapter);
+                            if (chosen > 0 && chosen < data.length) {
+                                spinner_adress.setSelection(chosen);
+                            }
                             spinner_adress.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -523,7 +527,8 @@ public class RainFulReportActivity extends ActivityEx implements View.OnClickLis
                     // Only the first entry's FileID is kept, and each upload overwrites the one
                     // before. So the report carries the ID of the last photo uploaded, whichever
                     // slot it went to.
-                    if (mUpdateBean != null) {
+                    // An error reply carries no file.
+                    if (mUpdateBean != null && mUpdateBean.getData() != null && !mUpdateBean.getData().isEmpty()) {
                         //成功
                         picturesUrl = mUpdateBean.getData().get(0).getFileID();
                     } else {

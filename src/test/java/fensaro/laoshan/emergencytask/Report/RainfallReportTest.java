@@ -11,6 +11,9 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 
@@ -48,8 +51,18 @@ public class RainfallReportTest extends ReportCase {
         String end = pickTime(screen, R.id.et_end_time);
         type(screen, R.id.et_rainfull, "12.5");
         type(screen, R.id.et_incident_detail, "午后短时强降雨");
+        // an upload that the server answers with an error
+        server.store.failedPaths.add("Upload");
+        pickPhoto(screen, R.id.camera_grid);
+        idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        server.store.failedPaths.clear();
         pickPhoto(screen, R.id.camera_grid1);
-        idleUntil(() -> field(screen, "picturesUrl") != null);
+        // back from the album, the screen loads its locations again and keeps the chosen one
+        SpinnerAdapter shown = area.getAdapter();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        idleUntil(() -> field(screen, "picturesUrl") != null && area.getAdapter() != shown);
+        shadowOf(Looper.getMainLooper()).idle();
 
         screen.findViewById(R.id.btn_submit).performClick();
         idleUntil(screen::isFinishing);
