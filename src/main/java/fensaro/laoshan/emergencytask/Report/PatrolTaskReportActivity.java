@@ -425,6 +425,7 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
 
             }
         });
+        lstParaLevel = Parameter.GetParamByCode(Parameter.PARAM_CODE_LEVEL, mContext);
         radGReportedLevel = (RadioGroup) findViewById(R.id.radGReportedLevel);
         radGReportedLevel
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -984,7 +985,7 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
         File file = new File(path);
         String type = "";
         // While an image upload is running, isUpload stays true and report() refuses to post. It
-        // returns to false only after a successful HTTP response for an image.
+        // returns to false once the image upload has ended, whatever its outcome.
         if (tag == 0) {
             type = "yingji/img";
             isUpload = true;
@@ -1016,6 +1017,9 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (tag == 0) {
+                    isUpload = false;
+                }
                 // The same message code as a validation error, so the user sees a plain message
                 // and the chain stops.
                 errMsg = "上传文件失败!";
@@ -1024,10 +1028,10 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                if (tag == 0) {
+                    isUpload = false;
+                }
                 if (response.isSuccessful()) {
-                    if (tag == 0) {
-                        isUpload = false;
-                    }
                     String json = response.body().string();
                     Gson gson = new Gson();
                     UploadImageBean uploadImageBean = null;
@@ -1039,17 +1043,32 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
                     if (uploadImageBean != null && uploadImageBean.getRspCode().equals("1")) {
                         // Only video and audio successes move the chain on. A successful image
                         // upload ends here, because images are sent as soon as they are picked.
+                        // report() touches the progress dialog, so it runs on the UI thread.
                         if (tag == 1 && TextUtils.isEmpty(audioPath)) {
-                            report();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    report();
+                                }
+                            });
                         } else if (tag == 1 && !TextUtils.isEmpty(audioPath)) {
                             onSuccess(audioPath, 2);
                         } else if (tag == 2) {
-                            report();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    report();
+                                }
+                            });
                         }
                     } else {
                         errMsg = "上传失败!";
                         myhandle.sendMessage(myhandle.obtainMessage(MSG_REPORT_EMPTY));
                     }
+                } else {
+                    response.close();
+                    errMsg = "上传失败!";
+                    myhandle.sendMessage(myhandle.obtainMessage(MSG_REPORT_EMPTY));
                 }
             }
         });

@@ -20,6 +20,7 @@ import fensaro.laoshan.emergencytask.Data.ReportEvent;
 import fensaro.laoshan.emergencytask.PatrolDataManage.PatrolDataManageActivity;
 import fensaro.laoshan.emergencytask.PatrolEvent.PatrolEventTabActivity;
 import fensaro.laoshan.emergencytask.R;
+import fensaro.laoshan.emergencytask.util.CommonFunc;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -83,6 +84,26 @@ public class EventReportTest extends ReportCase {
         report.findViewById(R.id.incident_upload_button).performClick();
         idleUntil(() -> dialogText().equals(report.getString(R.string.longitude_empty)));
         assertFalse(server.store.requests.toString().contains("AddEvent"));
+    }
+
+    @Test
+    public void failedPhotoUploadsAreShownAndLetTheReportGo() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PatrolTaskReportActivity report = fromPatrolTasks();
+        idleUntil(() -> ((Spinner) report.findViewById(R.id.spinner_type)).getAdapter() != null);
+        // the upload server answers with an error status, then can't be reached
+        server.store.refusedPaths.add("Upload");
+        pickPhoto(report, R.id.camera_grid1);
+        idleUntil(() -> dialogText().equals("上传失败!"));
+        CommonFunc.SetUploadServer("http://127.0.0.1:1", app);
+        pickPhoto(report, R.id.camera_grid2);
+        idleUntil(() -> dialogText().equals("上传文件失败!"));
+
+        type(report, R.id.input_incident_longitude, "120.6712");
+        type(report, R.id.input_incident_latitude, "36.1391");
+        type(report, R.id.input_incident_detail, "北坡有烟");
+        report.findViewById(R.id.incident_upload_button).performClick();
+        idleUntil(() -> Store.find(server.store.events, "Description", "北坡有烟") != null);
     }
 
     @Test
