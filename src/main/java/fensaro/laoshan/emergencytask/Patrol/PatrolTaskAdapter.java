@@ -31,12 +31,6 @@ public class PatrolTaskAdapter extends BaseAdapter {
     private ArrayList<PatrolTask.EventResult> mList;
     private OnCompleteClickListener completeClickListener;
 
-    /**
-     * There is one flag for the whole list, not one per row. A tap therefore acts on the state
-     * left by the last tapped row, not on the tapped row's own state.
-     */
-    private boolean openState = false;
-
     public PatrolTaskAdapter(Context mContext, ArrayList<PatrolTask.EventResult> mList) {
         this.mContext = mContext;
         mInflater = LayoutInflater.from(mContext);
@@ -122,6 +116,11 @@ public class PatrolTaskAdapter extends BaseAdapter {
         holder.patrol_time.setText(beginTime.substring(0, beginTime.lastIndexOf(":")) + "-"
                 + endTime.substring(0, endTime.lastIndexOf(":")));
         holder.patrol_description.setText(item.Description);
+        // A recycled view shows its new task collapsed.
+        holder.openState = false;
+        holder.patrol_description.setMaxLines(2);
+        holder.patrol_description.setEllipsize(TextUtils.TruncateAt.END);
+        holder.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_down);
         // completeClickListener must be set before a complete button is tapped, because it is
         // called without a null check.
         holder.patrol_task_completed.setOnClickListener(new View.OnClickListener() {
@@ -144,17 +143,17 @@ public class PatrolTaskAdapter extends BaseAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!openState) {
+                if (!holder2.openState) {
                     // openState is false here, so this turns single-line mode off and lets the
                     // description expand.
-                    holder2.patrol_description.setSingleLine(openState);
+                    holder2.patrol_description.setSingleLine(holder2.openState);
                     holder2.patrol_description.setEllipsize(null);
-                    openState = true;
+                    holder2.openState = true;
                     holder2.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_up);
                 } else {
                     holder2.patrol_description.setMaxLines(2);
                     holder2.patrol_description.setEllipsize(TextUtils.TruncateAt.END);
-                    openState = false;
+                    holder2.openState = false;
                     holder2.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_down);
                 }
             }
@@ -174,6 +173,8 @@ public class PatrolTaskAdapter extends BaseAdapter {
         TextView patrol_description;
         Button patrol_task_completed;
         Button patrol_task_sample;
+        // expand flag of the row this view shows
+        boolean openState;
     }
 
     // 刷新每条item接口

@@ -23,11 +23,6 @@ import java.util.ArrayList;
 public class PatrolTaskCompletedAdapter extends BaseAdapter {
 	private ArrayList<PatrolTask.EventResult> mList;
 	private LayoutInflater mInflater;
-	/**
-	 * One flag for the whole adapter, not one per row, so a tap on any row flips the state that
-	 * the next tap on any row reads.
-	 */
-	private boolean openState = false;
 	private Context mContext;
 
 	public PatrolTaskCompletedAdapter(Context context,
@@ -116,6 +111,11 @@ public class PatrolTaskCompletedAdapter extends BaseAdapter {
 		// Both values must be non-null and contain ':', or substring throws.
 		holder.patrol_time.setText(beginTime.substring(0, beginTime.lastIndexOf(":")) + "-" + endTime.substring(0, endTime.lastIndexOf(":")));
 		holder.patrol_description.setText(finishedPatrolTask.Description);
+		// A recycled view shows its new task collapsed.
+		holder.openState = false;
+		holder.patrol_description.setMaxLines(2);
+		holder.patrol_description.setEllipsize(TextUtils.TruncateAt.END);
+		holder.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_down);
 
 		final ViewHolder finalHolder = holder;
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -124,15 +124,15 @@ public class PatrolTaskCompletedAdapter extends BaseAdapter {
 
 				// Expanding calls setSingleLine(false) with no ellipsis so the whole description
 				// shows. Collapsing limits it to two lines ending in "...".
-				if (!openState) {
-					finalHolder.patrol_description.setSingleLine(openState);
+				if (!finalHolder.openState) {
+					finalHolder.patrol_description.setSingleLine(finalHolder.openState);
 					finalHolder.patrol_description.setEllipsize(null);
-					openState = true;
+					finalHolder.openState = true;
 					finalHolder.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_up);
 				} else {
 					finalHolder.patrol_description.setMaxLines(2);
 					finalHolder.patrol_description.setEllipsize(TextUtils.TruncateAt.END);
-					openState = false;
+					finalHolder.openState = false;
 					finalHolder.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_down);
 				}
 			}
@@ -151,5 +151,7 @@ public class PatrolTaskCompletedAdapter extends BaseAdapter {
 		TextView patrol_time;
 		TextView patrol_description;
 		ImageView expand_icon;
+		// expand flag of the row this view shows
+		boolean openState;
 	}
 }
