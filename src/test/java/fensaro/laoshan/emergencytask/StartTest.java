@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1: the host creates MainApplication from the manifest and shows the launcher's login form. */
+/** The host creates MainApplication from the manifest and shows the launcher's login form. */
 public class StartTest extends WithServer {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X1-X3: the ecology tabs near the location, the three lists, the detail and its photo browser. */
+/** The ecology tabs near the location, the three lists, the detail and its photo browser. */
 public class EcologyResourcesTest extends WithServer {
     private ActivityController<EcologyTabActivity> tabs;
 

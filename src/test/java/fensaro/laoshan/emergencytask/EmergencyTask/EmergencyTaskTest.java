@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1-T3 and R7: the task tabs from the home tile, both lists, the task info with photos and feedback, the task report. */
+/** The task tabs from the home tile, both lists, the task info with photos and feedback, the task report. */
 public class EmergencyTaskTest extends WithServer {
     private ActivityController<MainActivity> home;
 

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6-C10, C12: the home screen the login opens, patrols and their tracks, the status alarm, log off, network changes. */
+/** The home screen the login opens, patrols and their tracks, the status alarm, log off, network changes. */
 public class HomeTest extends WithServer {
     private ActivityController<MainActivity> home;
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2-C5 and C11: settings, online login with the data sync, offline login check, version check, login menu. */
+/** Settings, online login with the data sync, offline login check, version check, login menu. */
 public class LoginTest extends WithServer {
 
     private LoginActivity open() {

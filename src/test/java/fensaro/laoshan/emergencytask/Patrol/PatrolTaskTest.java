@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1-P7: the patrol-task tabs, pending and completed points, completing a point by hand and by beacon, the two maps. */
+/** The patrol-task tabs, pending and completed points, completing a point by hand and by beacon, the two maps. */
 public class PatrolTaskTest extends WithServer {
     private final List<Activity> opened = new ArrayList<>();
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1: the data-manage screen sends what the failure paths kept offline, and the kept files. */
+/** The data-manage screen sends what the failure paths kept offline, and the kept files. */
 public class PatrolDataManageTest extends WithServer {
 
     /** Opens the screen from the home screen's data-manage tile. */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R3 and R4: disposing of a pending event, and the map of its position. */
+/** Disposing of a pending event, and the map of its position. */
 public class DisposalEventReportTest extends WithServer {
 
     /** The disposal screen of pending event e1002, opened from its row. */

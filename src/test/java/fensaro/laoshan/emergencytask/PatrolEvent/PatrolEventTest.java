@@ -51,7 +51,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1 to E5: the event tabs, the three lists and the event detail with its attachments. */
+/** The event tabs, the three lists and the event detail with its attachments. */
 public class PatrolEventTest extends WithServer {
 
     /** Starts the activity of an intent the app started, as the app would. */

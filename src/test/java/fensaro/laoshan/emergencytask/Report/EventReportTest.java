@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R1: an event with a photo and a voice note, reported from the patrol-task tabs to AddEvent. */
+/** An event with a photo and a voice note, reported from the patrol-task tabs to AddEvent. */
 public class EventReportTest extends ReportCase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R6: a rainfall report from the home screen, with a photo, sent to AddItem. */
+/** A rainfall report from the home screen, with a photo, sent to AddItem. */
 public class RainfallReportTest extends ReportCase {
 
     /** Taps a time field and accepts the date picker, then the time picker it opens. */

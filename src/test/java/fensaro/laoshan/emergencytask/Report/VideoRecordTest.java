@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R2: the report screen's video button records a video and hands it back to the report. */
+/** The report screen's video button records a video and hands it back to the report. */
 public class VideoRecordTest extends ReportCase {
     private PatrolTaskReportActivity report;
     private ShadowActivity.IntentForResult start;

@@ -10,7 +10,7 @@ import fensaro.laoshan.emergencytask.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** R5: a watch-track point from the home screen, sent to InsertPointForRest or kept offline. */
+/** A watch-track point from the home screen, sent to InsertPointForRest or kept offline. */
 public class WatchTrackPointTest extends ReportCase {
 
     @Test
