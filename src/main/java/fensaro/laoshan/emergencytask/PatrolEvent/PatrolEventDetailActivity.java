@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class PatrolEventDetailActivity extends ActivityEx {
 
     private PatrolEventResult mDetail;
-    private PatrolEventDetail mDetail1;
+    private PatrolEventDetail mEventDetail;
     private String id;
     private final int MSG_GETDATA_FAIL = 0;
     private final int MSG_GETDATA_SUCCEED = 1;
@@ -415,26 +415,26 @@ public class PatrolEventDetailActivity extends ActivityEx {
                         // Closed here and reopened by getAttchData once the detail has succeeded.
                         closeProgressDialog();
                         Gson gson = new Gson();
-                        mDetail1 = gson.fromJson(jsonObject.toString(), PatrolEventDetail.class);
+                        mEventDetail = gson.fromJson(jsonObject.toString(), PatrolEventDetail.class);
                         // Only RspCode "1" goes on to the attachment request. Any other code shows
                         // the server message, and the attachment views are left unset.
-                        if (mDetail1.getRspCode().equals("1")) {
-                            PatrolEventDetail.DataBean dataBean = mDetail1.getData();
+                        if (mEventDetail.getRspCode().equals("1")) {
+                            PatrolEventDetail.DataBean dataBean = mEventDetail.getData();
                             updateDetailItem(dataBean);
 
-                            if (mDetail1 != null) {
+                            if (mEventDetail != null) {
                                 Message msg = new Message();
                                 msg.what = MSG_GETDATA_SUCCEED;
                                 // Carries GetEventResult, which the handler stores in mDetail
                                 // before it asks for attachments.
-                                msg.obj = mDetail1.GetEventResult;
+                                msg.obj = mEventDetail.GetEventResult;
                                 myhandle.sendMessage(msg);
                             } else {
                                 errMsg = getString(R.string.exp_getdata);
                                 myhandle.sendEmptyMessage(MSG_GETDATA_FAIL);
                             }
                         } else {
-                            showToast(mDetail1.getRspMsg());
+                            showToast(mEventDetail.getRspMsg());
                         }
                     }
                 }
@@ -490,14 +490,14 @@ public class PatrolEventDetailActivity extends ActivityEx {
 
                 Intent intent = new Intent(PatrolEventDetailActivity.this, LocationMapActivity_Baidu.class);
                 Bundle bundle = new Bundle();
-                // mDetail1 is set only once the detail response arrives: before that, or when it
+                // mEventDetail is set only once the detail response arrives: before that, or when it
                 // failed, the click does nothing. PositionX goes out as longitude and PositionY as
                 // latitude, matching the labels in updateDetailItem.
-                if (mDetail1 == null || mDetail1.getData() == null) {
+                if (mEventDetail == null || mEventDetail.getData() == null) {
                     return;
                 }
-                bundle.putString("longitude", "" + mDetail1.getData().getPositionX());
-                bundle.putString("latitude", "" + mDetail1.getData().getPositionY());
+                bundle.putString("longitude", "" + mEventDetail.getData().getPositionX());
+                bundle.putString("latitude", "" + mEventDetail.getData().getPositionY());
 
                 intent.putExtras(bundle);
                 startActivity(intent);
