@@ -149,10 +149,9 @@ public class PatrolEventPendingActivity extends ActivityEx{
                 gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
                 Gson gson = gsonBuilder.create();
                 PatrolEvent patrolEvent = gson.fromJson(jsonObject.toString(), PatrolEvent.class);
-                ArrayList<PatrolEventResult> mList = new ArrayList<>();
-                mList = (ArrayList<PatrolEventResult>) patrolEvent.GetEventsResult;
+                ArrayList<PatrolEventResult> events = (ArrayList<PatrolEventResult>) patrolEvent.GetEventsResult;
                 //排除已处置事件
-                Iterator<PatrolEventResult> it = mList.iterator();
+                Iterator<PatrolEventResult> it = events.iterator();
                 // Events that already have a local disposal report are removed, so a page can show
                 // fewer than 20 items even when more remain.
                 while (it.hasNext()){
@@ -164,7 +163,7 @@ public class PatrolEventPendingActivity extends ActivityEx{
                 // adapter.
                 Message msg = new Message();
                 msg.what = MSG_GETDATA_SUCCEED;
-                msg.obj = mList;
+                msg.obj = events;
                 myhandle.sendMessage(msg);
             }
         }, new Response.ErrorListener() {
