@@ -213,7 +213,7 @@ public class PatrolEventUntreatedActivity extends ActivityEx {
             new Thread() {
                 @Override
                 public void run() {
-                    getTaskLIst();
+                    getEventList();
 
                 }
 
@@ -226,7 +226,7 @@ public class PatrolEventUntreatedActivity extends ActivityEx {
 
     }
 
-    private void getTaskLIst() {
+    private void getEventList() {
         String url = CommonFunc.GetServer(this) + Constant_URL.EVENTS_LIST;
         LogUtil.d("事件列表url =" + url);
         JSONObject params = new JSONObject();
