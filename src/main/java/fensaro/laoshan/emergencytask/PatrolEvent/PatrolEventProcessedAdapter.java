@@ -120,8 +120,7 @@ public class PatrolEventProcessedAdapter extends BaseAdapter {
         String timeDate = CommonUtils.ConvertDate(data.ModifyTime);
         timeDate = CommonUtils.ConvertDate(timeDate);
         holder.disposal_date.setText(timeDate);
-        String text = "";
-        text = StringUtil.Encode(data.Description, false);
+        String text = StringUtil.Encode(data.Description, false);
         holder.patrol_event_description.setText(text);
         // The listener is set again on each bind so the captured position matches the row's
         // current position.
