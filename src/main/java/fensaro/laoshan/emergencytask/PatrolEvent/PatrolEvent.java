@@ -213,11 +213,10 @@ public class PatrolEvent {
      * Returns 0 on an empty reply, a nonzero code or a body that does not parse.
      */
     public static int checkPatrolEventMsg(Context context){
-        String result = "";
         WCFServiceMananger manager = new WCFServiceMananger(context);
         String serverAdress = CommonFunc.GetServer(context);
         String url = serverAdress + Constant_URL.EVENT_LIST + "userId=" + Property.UserId + "&status=2&pageIndex=1&pageSize=100";
-        result = manager.OpenConnect(url);
+        String result = manager.OpenConnect(url);
         int count = 0;
         if (result != null&&!result.equals("")){
             int code = JsonUtil.GetJsonInt(result, "code");
@@ -230,7 +229,7 @@ public class PatrolEvent {
                 Gson gson = builder.create();
                 PatrolEvent patrolEvent;
                 try {
-                    patrolEvent = gson.fromJson(result.toString(), PatrolEvent.class);
+                    patrolEvent = gson.fromJson(result, PatrolEvent.class);
                     count = patrolEvent.GetEventsResult.size();
                 } catch (Exception e) {
 
