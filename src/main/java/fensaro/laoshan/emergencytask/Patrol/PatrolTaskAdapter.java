@@ -139,22 +139,22 @@ public class PatrolTaskAdapter extends BaseAdapter {
         });
 
         // This final copy lets the click listener reach this row's views.
-        final ViewHolder holder2 = holder;
+        final ViewHolder finalHolder = holder;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!holder2.openState) {
+                if (!finalHolder.openState) {
                     // openState is false here, so this turns single-line mode off and lets the
                     // description expand.
-                    holder2.patrol_description.setSingleLine(holder2.openState);
-                    holder2.patrol_description.setEllipsize(null);
-                    holder2.openState = true;
-                    holder2.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_up);
+                    finalHolder.patrol_description.setSingleLine(finalHolder.openState);
+                    finalHolder.patrol_description.setEllipsize(null);
+                    finalHolder.openState = true;
+                    finalHolder.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_up);
                 } else {
-                    holder2.patrol_description.setMaxLines(2);
-                    holder2.patrol_description.setEllipsize(TextUtils.TruncateAt.END);
-                    holder2.openState = false;
-                    holder2.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_down);
+                    finalHolder.patrol_description.setMaxLines(2);
+                    finalHolder.patrol_description.setEllipsize(TextUtils.TruncateAt.END);
+                    finalHolder.openState = false;
+                    finalHolder.expand_icon.setBackgroundResource(R.drawable.icon_subarrow_down);
                 }
             }
         });
