@@ -44,19 +44,19 @@ public class PatrolTask {
 
     /**
      * Reads the first row of OffLineData. If the table is empty, the column is null or the query
-     * throws, Activity_offline stays null.
+     * throws, processJson stays null.
      */
     public static ArrayList<EventResult> getPatrolTaskProcess(Context mcontext) {
         DBHelper dbHelper = new DBHelper(mcontext);
         String[] mcolumns = {"Patroltask_Process"};
-        String Activity_offline = null;
+        String processJson = null;
         try {
 
             Cursor cursor = dbHelper.exeSql("OffLineData", mcolumns, null, null, null,
                     null, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                Activity_offline = cursor.getString(cursor
+                processJson = cursor.getString(cursor
                         .getColumnIndex("Patroltask_Process"));
             }
             cursor.close();
@@ -68,7 +68,7 @@ public class PatrolTask {
         }
         // Gson returns null, not an empty list, for a null string, so callers must handle a null
         // result.
-        return new Gson().fromJson(Activity_offline,
+        return new Gson().fromJson(processJson,
                 new TypeToken<ArrayList<EventResult>>() {
                 }.getType());
     }
@@ -81,13 +81,13 @@ public class PatrolTask {
     public static boolean SavePatrolTaskProcess(ArrayList<EventResult> processlist,
                                                 Context mcontext) {
         // A null list serialises to the text "null", which reads back as a null list.
-        String Activityprocess = new Gson().toJson(processlist);
+        String processJson = new Gson().toJson(processlist);
         DBHelper dbHelper = new DBHelper(mcontext);
 
         try {
             // 单引号转义，避免破坏 SQL 语句
             String sql = "update OffLineData set Patroltask_Process = '"
-                    + Activityprocess.replace("'", "''") + "' where Id = '"
+                    + processJson.replace("'", "''") + "' where Id = '"
                     + String.valueOf(Property.UserId).replace("'", "''") + "';";
             dbHelper.execSQL(sql);
         } catch (Exception e) {
@@ -102,14 +102,14 @@ public class PatrolTask {
     public static ArrayList<EventResult> getPatrolTaskCompleted(Context mcontext) {
         DBHelper dbHelper = new DBHelper(mcontext);
         String[] mcolumns = {"Patroltask_Completed"};
-        String Activity_offline = null;
+        String completedJson = null;
         try {
 
             Cursor cursor = dbHelper.exeSql("OffLineData", mcolumns, null, null, null,
                     null, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                Activity_offline = cursor.getString(cursor
+                completedJson = cursor.getString(cursor
                         .getColumnIndex("Patroltask_Completed"));
             }
             cursor.close();
@@ -121,7 +121,7 @@ public class PatrolTask {
         }
         // Same contract as getPatrolTaskProcess: the result is null when nothing is stored or the
         // read fails.
-        return new Gson().fromJson(Activity_offline,
+        return new Gson().fromJson(completedJson,
                 new TypeToken<ArrayList<EventResult>>() {
                 }.getType());
 
@@ -132,13 +132,13 @@ public class PatrolTask {
                                                   Context mcontext) {
         // As with the in-process list, a null list is stored as "null" and only this user's
         // existing row is updated.
-        String Activitycompleted = new Gson().toJson(completedlist);
+        String completedJson = new Gson().toJson(completedlist);
         DBHelper dbHelper = new DBHelper(mcontext);
         try {
 
             // 单引号转义，避免破坏 SQL 语句
             String sql = "update OffLineData set Patroltask_Completed = '"
-                    + Activitycompleted.replace("'", "''") + "' where Id = '"
+                    + completedJson.replace("'", "''") + "' where Id = '"
                     + String.valueOf(Property.UserId).replace("'", "''") + "';";
             dbHelper.execSQL(sql);
         } catch (Exception e) {
