@@ -90,7 +90,7 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 	private final int MSG_COMPLETE_TASK_MAX = 4;
 
 	// 完成任务的信息
-	private final int MSG_MSG_UPDATE_PATROLTASK = 5;
+	private final int MSG_UPDATE_PATROLTASK = 5;
 
 	private long startTime;
 	private long endtime;
@@ -148,7 +148,7 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 					PatrolTask.EventResult mresult = mlist.get(index);
 					// index is the row from the last CompleteClick and points into the cached
 					// list. The failed submission is still counted as one more watch, and
-					// MSG_MSG_UPDATE_PATROLTASK then drops the point if it is now complete.
+					// MSG_UPDATE_PATROLTASK then drops the point if it is now complete.
 					mresult.WatchedTimes = String.valueOf(
 							Integer.valueOf(mresult.WatchedTimes) + 1);
 					mlist.set(index, mresult);
@@ -156,14 +156,14 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 					mAdpater.setData(mlist);
 					mAdpater.notifyDataSetChanged();
 					// 更新任务列表
-					myhandle.sendEmptyMessage(MSG_MSG_UPDATE_PATROLTASK);
+					myhandle.sendEmptyMessage(MSG_UPDATE_PATROLTASK);
 					break;
 
 				case MSG_COMPLETE_TASK_MAX:
 					// 不需要提交了
 					showErrMsgAlert(errMsg);
 					break;
-				case MSG_MSG_UPDATE_PATROLTASK:
+				case MSG_UPDATE_PATROLTASK:
 					// 刷新巡更任务列表
 					if (mlist == null) {
 						mlist = new ArrayList<PatrolTask.EventResult>();
