@@ -712,12 +712,12 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 			{
 
 				@Override
-				public void onErrorResponse(VolleyError arg0)
+				public void onErrorResponse(VolleyError error)
 				{
 					// error
-					if (arg0 != null && arg0.networkResponse != null)
+					if (error != null && error.networkResponse != null)
 					{
-						Log.e("net", arg0.networkResponse.toString());
+						Log.e("net", error.networkResponse.toString());
 					}
 					// kept for the offline upload of the data manage screen
 					PatrolTaskFinished ptc = new PatrolTaskFinished();
@@ -780,15 +780,15 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 		{
 
 			@Override
-			public void onResponse(JSONObject arg0)
+			public void onResponse(JSONObject response)
 			{
 				// success
-				LogUtil.e("未完成巡更任务列表(未过滤状态)=" + arg0);
+				LogUtil.e("未完成巡更任务列表(未过滤状态)=" + response);
 				GsonBuilder gson = new GsonBuilder();
 				// 设置类型适配器
 				gson.registerTypeAdapter(Date.class, new DateDeserializer());
 				Gson gsonobj = gson.create();
-				final PatrolTask patrol = gsonobj.fromJson(arg0.toString(), PatrolTask.class);
+				final PatrolTask patrol = gsonobj.fromJson(response.toString(), PatrolTask.class);
 				new Thread(){
 					@Override
 					public void run() {
@@ -821,10 +821,10 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 		{
 
 			@Override
-			public void onErrorResponse(VolleyError arg0)
+			public void onErrorResponse(VolleyError error)
 			{
-				LogUtil.e("未完成巡更任务列表请求失败(未过滤状态)=" + arg0);
-				arg0.printStackTrace();
+				LogUtil.e("未完成巡更任务列表请求失败(未过滤状态)=" + error);
+				error.printStackTrace();
 				errMsg = getString(R.string.exp_getdata);
 				myhandle.sendEmptyMessage(MSG_GETDATA_FAIL);
 			}
@@ -843,17 +843,17 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 
 			long startTime;
 		@Override
-		public void onReceiveLocation(BDLocation arg0)
+		public void onReceiveLocation(BDLocation location)
 		{
-			super.onReceiveLocation(arg0);
+			super.onReceiveLocation(location);
 			closeProgressDialog();
 			// Only GPS, network and offline fixes update the stored coordinates. Every other
 			// location type is treated as a failure.
-			if (arg0.getLocType() == BDLocation.TypeGpsLocation || arg0.getLocType() == BDLocation.TypeNetWorkLocation
-					|| arg0.getLocType() == BDLocation.TypeOffLineLocation)
+			if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation
+					|| location.getLocType() == BDLocation.TypeOffLineLocation)
 			{
-				double longitude = (+arg0.getLongitude());
-				double latitude = (+arg0.getLatitude());
+				double longitude = (+location.getLongitude());
+				double latitude = (+location.getLatitude());
 				mLongitude = longitude;
 				mLatitude = latitude;
 			} else {
