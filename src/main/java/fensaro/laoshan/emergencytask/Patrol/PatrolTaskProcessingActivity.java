@@ -168,8 +168,7 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 					if (mlist == null) {
 						mlist = new ArrayList<PatrolTask.EventResult>();
 					}
-					List<PatrolTask.EventResult> list = new ArrayList<PatrolTask.EventResult>();
-					list = PatrolTask.getPatrolTaskProcess(mContext);
+					List<PatrolTask.EventResult> list = PatrolTask.getPatrolTaskProcess(mContext);
 
 					// 去掉已完成的巡更点
 					for (Iterator<PatrolTask.EventResult> itor = list.iterator(); itor.hasNext(); ) {
@@ -852,10 +851,8 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 			if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation
 					|| location.getLocType() == BDLocation.TypeOffLineLocation)
 			{
-				double longitude = (+location.getLongitude());
-				double latitude = (+location.getLatitude());
-				mLongitude = longitude;
-				mLatitude = latitude;
+				mLongitude = location.getLongitude();
+				mLatitude = location.getLatitude();
 			} else {
 				// 定位失败时最多每10秒提示一次
 				long currentTime = System.currentTimeMillis();
