@@ -684,9 +684,9 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 			ob.put("dt", CommonUtils.getCurDateSerializer());
 			paraobj.put("watchPoint", ob);
 
-			String tmp = CommonFunc.GetServer(mContext) + Constant_URL.COMPLETE_WATCH_POIONT;
+			String url = CommonFunc.GetServer(mContext) + Constant_URL.COMPLETE_WATCH_POIONT;
 
-			JsonObjectRequest jsonreq = new JsonObjectRequest(Request.Method.POST, tmp,
+			JsonObjectRequest jsonreq = new JsonObjectRequest(Request.Method.POST, url,
 					paraobj, new Response.Listener<JSONObject>()
 			{
 
@@ -772,9 +772,9 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 	 */
 	private void GetProcessing()
 	{
-		String imei = Property.UserId;
-		String tmp = CommonFunc.GetServer(PatrolTaskProcessingActivity.this) + Constant_URL.TASK_LIST + imei;
-		JsonObjectRequest jsonreq = new JsonObjectRequest(Request.Method.GET, tmp,
+		String userId = Property.UserId;
+		String url = CommonFunc.GetServer(PatrolTaskProcessingActivity.this) + Constant_URL.TASK_LIST + userId;
+		JsonObjectRequest jsonreq = new JsonObjectRequest(Request.Method.GET, url,
 				null, new Response.Listener<JSONObject>()
 		{
 
