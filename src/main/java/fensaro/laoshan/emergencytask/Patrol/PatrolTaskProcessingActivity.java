@@ -279,13 +279,13 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 	private void turnOnBluetooth()
 	{
 		//申请开启蓝牙
-		Intent localIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+		Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
 		// setAction replaces the enable action, so the intent that is started asks for
 		// discoverability for the given number of seconds.
-		localIntent.setAction("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
+		intent.setAction("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
 		//设置蓝牙可见性
-		localIntent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", BLUETOOTH_DISCOVERABLE_DURATION);
-		startActivityForResult(localIntent, REQUEST_CODE_BLUETOOTH_ON);
+		intent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", BLUETOOTH_DISCOVERABLE_DURATION);
+		startActivityForResult(intent, REQUEST_CODE_BLUETOOTH_ON);
 	}
 
 
