@@ -783,11 +783,11 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 			{
 				// success
 				LogUtil.e("未完成巡更任务列表(未过滤状态)=" + response);
-				GsonBuilder gson = new GsonBuilder();
+				GsonBuilder builder = new GsonBuilder();
 				// 设置类型适配器
-				gson.registerTypeAdapter(Date.class, new DateDeserializer());
-				Gson gsonobj = gson.create();
-				final PatrolTask patrol = gsonobj.fromJson(response.toString(), PatrolTask.class);
+				builder.registerTypeAdapter(Date.class, new DateDeserializer());
+				Gson gson = builder.create();
+				final PatrolTask patrol = gson.fromJson(response.toString(), PatrolTask.class);
 				new Thread(){
 					@Override
 					public void run() {
