@@ -81,7 +81,7 @@ public class PatrolDataManageActivity extends ActivityEx {
 		Button BtnReturn = (Button) findViewById(R.id.btnReturn);
 		BtnReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -89,7 +89,7 @@ public class PatrolDataManageActivity extends ActivityEx {
 		btnUpload_info = (Button) findViewById(R.id.btnUpload_info);
 		btnUpload_info.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(NetConnectCheck.isConnect(mContext)) {	
 					showProgressDialog(R.string.uploading_offline_data);
 					ISyncData ib_synLandData = new ISyncData()
@@ -130,7 +130,7 @@ public class PatrolDataManageActivity extends ActivityEx {
 		btnUpload_file = (Button) findViewById(R.id.btnUpload_file);
 		btnUpload_file.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(NetConnectCheck.isConnect(mContext)) 
 				{	
 					UploadFileDao dao = UploadFileDao.getInstance(getApplicationContext());
