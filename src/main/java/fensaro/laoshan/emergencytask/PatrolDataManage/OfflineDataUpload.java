@@ -184,7 +184,7 @@ public class OfflineDataUpload extends Thread {
 		// Checked before any connection attempt, so a device reporting no address fails fast with
 		// code 1001.
 		if (localIP.endsWith("0.0.0.0")) {
-			return CreatErrorMsg(mContext, 1001);
+			return CreatErrorMsg(mContext, Constant_URL.EXP_NET_NO_CONNECT);
 		}
 		try {		
 		
@@ -254,28 +254,28 @@ public class OfflineDataUpload extends Thread {
 				}
 			} else {
 				LogUtil.i("OfflineDataUpload resCode-->" + resCode);
-				res = CreatErrorMsg(mContext, 1004);
+				res = CreatErrorMsg(mContext, Constant_URL.EXP_NET_SERVICE_ER);
 			}
 
 		} catch (ConnectException e) {
 			e.printStackTrace();
-			res = CreatErrorMsg(mContext, 1007);
+			res = CreatErrorMsg(mContext, Constant_URL.EXP_NET_CONNECT_ERROR);
 
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
-			res = CreatErrorMsg(mContext, 1002);
+			res = CreatErrorMsg(mContext, Constant_URL.EXP_NET_CONNECT_TIMEOUT);
 
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			res = CreatErrorMsg(mContext, 1003);
+			res = CreatErrorMsg(mContext, Constant_URL.EXP_NET_READ_TIME_OUT);
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			res = CreatErrorMsg(mContext, 1007);
+			res = CreatErrorMsg(mContext, Constant_URL.EXP_NET_CONNECT_ERROR);
 		} catch (ProtocolException e) {
 
 			e.printStackTrace();
-			res = CreatErrorMsg(mContext, 1007);
+			res = CreatErrorMsg(mContext, Constant_URL.EXP_NET_CONNECT_ERROR);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -296,19 +296,19 @@ public class OfflineDataUpload extends Thread {
 		String errMsg = null;
 
 		switch (errorCode) {
-		case 1001:	//网络未连接
+		case Constant_URL.EXP_NET_NO_CONNECT:	//网络未连接
 			errMsg = mcontext.getString(R.string.exp_notconnect);
 			break;
-		case 1002:	//网络超时
+		case Constant_URL.EXP_NET_CONNECT_TIMEOUT:	//网络超时
 			errMsg = mcontext.getString(R.string.exp_connecttimeout);
 			break;
-		case 1003:	//数据传输超时
+		case Constant_URL.EXP_NET_READ_TIME_OUT:	//数据传输超时
 			errMsg = mcontext.getString(R.string.exp_readtimeout);
 			break;
-		case 1004:	//与服务器接口通信失败
+		case Constant_URL.EXP_NET_SERVICE_ER:	//与服务器接口通信失败
 			errMsg = mcontext.getString(R.string.exp_interface);
 			break;
-		case 1007:
+		case Constant_URL.EXP_NET_CONNECT_ERROR:
 			errMsg = mcontext.getString(R.string.exp_connect);
 			break;
 		case 1008:
