@@ -223,8 +223,7 @@ public class OfflineDataUpload extends Thread {
 			// Connect to sever
 			urlConn.connect();
 
-			OutputStream os = null;
-			os = urlConn.getOutputStream();
+			OutputStream os = urlConn.getOutputStream();
 
 			// Write post content to stream
 			os.write(jsonStr);
@@ -331,8 +330,7 @@ public class OfflineDataUpload extends Thread {
 	 //两步上报,第一步上报事件对象，返回id
 	private boolean UploadReportEvent() {
 
-		ArrayList<ReportEvent> eventList = null;
-		eventList = ReportEvent.LocalLoad(mContext);
+		ArrayList<ReportEvent> eventList = ReportEvent.LocalLoad(mContext);
 
 		if (eventList == null || eventList.size() == 0) {
 			return true;
@@ -367,11 +365,10 @@ public class OfflineDataUpload extends Thread {
 					return false;
 				}
 			
-				ArrayList<String> apendixList = new ArrayList<String>();
 				Gson gson=new Gson();
 				// A null AppendixUrl makes Gson return null, which UploadAttach treats as "no
 				// attachments".
-				apendixList=gson.fromJson(item.AppendixUrl, new TypeToken<ArrayList<String>>() {}.getType());
+				ArrayList<String> apendixList=gson.fromJson(item.AppendixUrl, new TypeToken<ArrayList<String>>() {}.getType());
 				Message msg = new Message();
 				msg.what = MSG_EVENTREPORT_ATTACH;
 				
@@ -401,8 +398,7 @@ public class OfflineDataUpload extends Thread {
 	  */
 	 private boolean UploadDisposalEvent()
 	 {
-		 ArrayList<DisposalReport> reportList = null;
-		 reportList = DisposalReport.LocalLoad(mContext);
+		 ArrayList<DisposalReport> reportList = DisposalReport.LocalLoad(mContext);
 		 
 		 if (reportList == null || reportList.size() == 0) {
 			return true;
@@ -439,8 +435,7 @@ public class OfflineDataUpload extends Thread {
 	 
 	 private boolean UploadEmergencyTask()
 	 {
-		 ArrayList<EmergencyReport> reportList = null;
-		 reportList = EmergencyReport.LocalLoad(mContext);
+		 ArrayList<EmergencyReport> reportList = EmergencyReport.LocalLoad(mContext);
 		 
 		 if (reportList == null || reportList.size() == 0) {
 				return true;
@@ -491,8 +486,7 @@ public class OfflineDataUpload extends Thread {
 	 
 	 private boolean UploadWatchTask()
 	 {
-		 ArrayList<WatchTrack> watchList = null;
-		 watchList = WatchTrack.LocalLoad(mContext);
+		 ArrayList<WatchTrack> watchList = WatchTrack.LocalLoad(mContext);
 		 
 		 if (watchList == null || watchList.size() == 0) {
 			return true;
