@@ -672,7 +672,7 @@ public class OfflineDataUpload extends Thread {
 			}
 		};
 		
-		FileUploadTask edit=new FileUploadTask(mContext,apendixList,mReportId,0,cb,false);
-		edit.execute();
+		FileUploadTask task=new FileUploadTask(mContext,apendixList,mReportId,0,cb,false);
+		task.execute();
 	}
 }
