@@ -523,12 +523,12 @@ public class OfflineDataUpload extends Thread {
 	//上报已巡完任务的点位
 	 private boolean UploadPatrolTaskComplete()
 	 {
-		 ArrayList<PatrolTaskFinished> puArrayList = PatrolTaskFinished.LocalLoad(mContext);
-		 if (puArrayList == null || puArrayList.size() == 0) {
+		 ArrayList<PatrolTaskFinished> finishedList = PatrolTaskFinished.LocalLoad(mContext);
+		 if (finishedList == null || finishedList.size() == 0) {
 			return true;
 		}
 		 
-		 for (PatrolTaskFinished item : puArrayList) {
+		 for (PatrolTaskFinished item : finishedList) {
 				try {
 					long id = item.ID;
 					
@@ -563,12 +563,12 @@ public class OfflineDataUpload extends Thread {
 	}
 	 //上传新增巡逻点位
 	private boolean UploadAddWatchTrackPoint() {
-		ArrayList<WatchTrackPoint> puArrayList = WatchTrackPoint
+		ArrayList<WatchTrackPoint> pointList = WatchTrackPoint
 				.LocalLoad(mContext);
-		if (puArrayList == null || puArrayList.size() == 0) {
+		if (pointList == null || pointList.size() == 0) {
 			return true;
 		}
-		for (WatchTrackPoint item : puArrayList) {
+		for (WatchTrackPoint item : pointList) {
 			try {
 				long id = item.ID;
 				
