@@ -154,8 +154,7 @@ public class EcologyDetailActivity extends ActivityEx {
 			int resultFlag = JsonUtil.GetJsonInt(resobj, "resultFlag");
 			if (resultFlag != 1) {
 				errMsg = JsonUtil.GetJsonString(resobj, "errMsg");
-				// 0 is MSG_GET_DATA_FAIL.
-				myhandle.sendEmptyMessage(0);
+				myhandle.sendEmptyMessage(MSG_GET_DATA_FAIL);
 			} else {
 				JSONArray jsonArray = null;
 				// content is an array of {name, value} pairs. Only the names checked below are
@@ -231,8 +230,7 @@ public class EcologyDetailActivity extends ActivityEx {
 				}
 				Message message = new Message();
 				message.obj = itemhash;
-				// 1 is MSG_GET_DATA_SUCCEED.
-				message.what = 1;
+				message.what = MSG_GET_DATA_SUCCEED;
 				myhandle.sendMessage(message);
 			}
 		} else {
