@@ -156,10 +156,9 @@ public class EcologyDetailActivity extends ActivityEx {
 				errMsg = JsonUtil.GetJsonString(resobj, "errMsg");
 				myhandle.sendEmptyMessage(MSG_GET_DATA_FAIL);
 			} else {
-				JSONArray jsonArray = null;
 				// content is an array of {name, value} pairs. Only the names checked below are
 				// copied, and a pair that fails to parse is skipped without stopping the loop.
-				jsonArray = JsonUtil.GetJsonArray(resobj, "content");
+				JSONArray jsonArray = JsonUtil.GetJsonArray(resobj, "content");
 				ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 				HashMap<String, String> itemhash = new HashMap<String, String>();
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -245,10 +244,9 @@ public class EcologyDetailActivity extends ActivityEx {
 	 */
 	private void GetAttch() {
 		try {
-			JSONArray jsonArray = null;
 			String thumb_url = mMap.get("thumb_url");
 			if (thumb_url != null) {
-				jsonArray = JsonUtil.GetJsonArray(thumb_url);
+				JSONArray jsonArray = JsonUtil.GetJsonArray(thumb_url);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					String value = jsonArray.getJSONObject(i).get("value")
 							.toString();
