@@ -131,9 +131,9 @@ public class EcologyDetailActivity extends ActivityEx {
 			JSONObject query = new JSONObject(); // 创建JSON对象
 			query.put("entityTag", mFtag);
 			query.put("entityID", mFid);
-			JSONObject query1 = new JSONObject(); // 创建JSON对象
-			query1.put("query", query);
-			jsondata.put("ReqObject", query1);
+			JSONObject reqObject = new JSONObject(); // 创建JSON对象
+			reqObject.put("query", query);
+			jsondata.put("ReqObject", reqObject);
 		} catch (JSONException jsonerr) {
 			jsonerr.printStackTrace();
 		}
