@@ -174,18 +174,18 @@ public class FungiActivity extends ActivityEx {
 		Filter mFilter = new Filter();
 		mFilter.setOperatorType("and");
 		List<Filters> mFilters = new ArrayList<Filters>();
-		Filters mFilters1 = new Filters();
-		mFilters1.setType("geometry");
-		mFilters1.setSubtype("point");
-		mFilters1.setOperator("contain");
-		mFilters1.setName("location");
+		Filters locationFilter = new Filters();
+		locationFilter.setType("geometry");
+		locationFilter.setSubtype("point");
+		locationFilter.setOperator("contain");
+		locationFilter.setName("location");
 		// The value is "longitude,latitude,50.33", with longitude first. For example, 88.11 and
 		// 43.85 give "88.11,43.85,50.33". Without extras both coordinates are 0.0, giving
 		// "0.0,0.0,50.33".
-		mFilters1.setValue(String.valueOf(mLongitude) + ","
+		locationFilter.setValue(String.valueOf(mLongitude) + ","
 				+ String.valueOf(mLatitude) + "," + String.valueOf(50.33));
-		mFilters1.setBuffer("10");
-		mFilters.add(mFilters1);
+		locationFilter.setBuffer("10");
+		mFilters.add(locationFilter);
 		mFilter.setFilters(mFilters);
 		mQuery.setFilter(mFilter);
 		List<String> resultList = new ArrayList<String>();
