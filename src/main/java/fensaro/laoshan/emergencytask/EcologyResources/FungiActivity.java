@@ -131,8 +131,7 @@ public class FungiActivity extends ActivityEx {
 				// Positions at or past the end of the current list are ignored instead of
 				// throwing.
 				if (position < mlist.size()) {
-					HashMap<String, String> item = new HashMap<String, String>();
-					item = mlist.get(position);
+					HashMap<String, String> item = mlist.get(position);
 					Intent intent = new Intent(mContext,
 							EcologyDetailActivity.class);
 					Bundle bundle = new Bundle();
