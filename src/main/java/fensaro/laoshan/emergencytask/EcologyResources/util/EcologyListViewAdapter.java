@@ -84,8 +84,7 @@ public class EcologyListViewAdapter extends BaseAdapter {
 	        } else {
 	            holder= (ViewHolder) convertView.getTag();
 	        }
-		HashMap<String, String> map = new HashMap<String, String>();
-		map = data.get(position);
+		HashMap<String, String> map = data.get(position);
 		// A missing key gives null, which TextView shows as empty text.
 		holder.fname.setText(map.get(EcologyConstant.KEY_NAME));
 		holder.ftype.setText(map.get(EcologyConstant.KEY_TYPE));
