@@ -191,9 +191,9 @@ public class FungiActivity extends ActivityEx {
 		mQuery.setResult(resultList);
 		mCoordinateReqObject.setQuery(mQuery);
 
-		JSONObject m = new JSONObject();
+		JSONObject request = new JSONObject();
 		try {
-			m.put("ReqObject", mCoordinateReqObject);
+			request.put("ReqObject", mCoordinateReqObject);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -204,7 +204,7 @@ public class FungiActivity extends ActivityEx {
 		// lifts that map out. Change both steps together or the payload shape changes. Gson also
 		// walks the request objects held in the map, so renaming their fields can change the keys
 		// the server sees.
-		String json = gson.toJson(m);
+		String json = gson.toJson(request);
 
 		mStrparams.put("RequestCode", "GetResource");
 		mStrparams.put("RequestData",
