@@ -3,7 +3,7 @@ package fensaro.laoshan.emergencytask.EcologyResources.util;
 import java.util.List;
 
 /**
- * Holds an operator type and a list of Filters; getResult returns that list.
+ * Holds an operator type and a list of Filters.
  */
 public class Filter {
 	public String operatorType;
@@ -14,7 +14,7 @@ public class Filter {
 	public void setOperatorType(String operatorType) {
 		this.operatorType = operatorType;
 	}
-	public List<Filters> getResult() {
+	public List<Filters> getFilters() {
 		return filters;
 	}
 	public void setFilters(List<Filters> filters) {
