@@ -133,7 +133,7 @@ public class EcologyTabActivity extends TabActivity implements TabHost.OnTabChan
 		// tabs.
 		tab1.setBackgroundResource(R.drawable.btn_tab_left_selector);
 		TabHost.TabSpec tabspec = mTabHost.newTabSpec("Processing");
-		tabspec.setIndicator((View) tab1);
+		tabspec.setIndicator(tab1);
 		tabspec.setContent(intent);
 		mTabHost.addTab(tabspec);
 	}
@@ -157,7 +157,7 @@ public class EcologyTabActivity extends TabActivity implements TabHost.OnTabChan
 			tab2.setTextColor(csl);
 		tab2.setBackgroundResource(R.drawable.btn_tab_middle_selector);
 		TabHost.TabSpec tabspec = mTabHost.newTabSpec("Completed");
-		tabspec.setIndicator((View) tab2);
+		tabspec.setIndicator(tab2);
 		tabspec.setContent(intent);
 		mTabHost.addTab(tabspec);
 	}
@@ -181,7 +181,7 @@ public class EcologyTabActivity extends TabActivity implements TabHost.OnTabChan
 			tab3.setTextColor(csl);
 		tab3.setBackgroundResource(R.drawable.btn_tab_right_selector);
 		TabHost.TabSpec tabspec = mTabHost.newTabSpec("Processed");
-		tabspec.setIndicator((View) tab3);
+		tabspec.setIndicator(tab3);
 		tabspec.setContent(intent);
 		mTabHost.addTab(tabspec);
 	}
