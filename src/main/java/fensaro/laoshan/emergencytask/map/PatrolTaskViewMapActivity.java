@@ -230,25 +230,25 @@ public class PatrolTaskViewMapActivity extends ActivityEx {
 		public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 			super.draw(canvas, mapView, shadow);
 
-			Paint localPaint = new Paint();
-			Point localPoint;
+			Paint paint = new Paint();
+			Point point;
 			// Projected on every draw, so the label follows pans and zooms.
-			localPoint = mapView.getProjection().toPixels(
+			point = mapView.getProjection().toPixels(
 					new Point2D(Double.valueOf(mItem.PositionX), Double
 							.valueOf(mItem.PositionY)), null);
 
 			// 设置文字风格
-			localPaint.setTextSize(24);
-			localPaint.setStrokeWidth(0.8f);
-			localPaint.setARGB(255, 255, 0, 0);
-			localPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+			paint.setTextSize(24);
+			paint.setStrokeWidth(0.8f);
+			paint.setARGB(255, 255, 0, 0);
+			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 
 			// 当前文字位置
-			int x = localPoint.x;
-			int y = localPoint.y;
+			int x = point.x;
+			int y = point.y;
 
 			// 写字
-			canvas.drawText(mItem.PointName, x, y, localPaint);
+			canvas.drawText(mItem.PointName, x, y, paint);
 		}
 	}
 
