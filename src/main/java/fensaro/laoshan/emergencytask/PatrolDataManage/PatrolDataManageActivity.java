@@ -250,7 +250,7 @@ public class PatrolDataManageActivity extends ActivityEx {
 	private void getEmergencyMsg(){
 		if(NetConnectCheck.isConnect(this)) {
 			// The network check runs off the main thread; views are only touched through myhandle.
-			Thread runnable = new Thread(){
+			Thread thread = new Thread(){
 				@Override
 				public void run() {	
 					mEmergencyTaskNum = UnExecutedTask.checkEmergencyMsg(mContext);
@@ -267,7 +267,7 @@ public class PatrolDataManageActivity extends ActivityEx {
 					}					
 				}			
 			};
-			runnable.start();
+			thread.start();
 		} else {
 			LogUtil.i("PatrolDataManageActivity network disconnect don't check emergency task tv_data_notify msg!");
 		}
