@@ -12,7 +12,7 @@ import fensaro.laoshan.emergencytask.ActivityEx;
 import fensaro.laoshan.emergencytask.Net.Constant_URL;
 import fensaro.laoshan.emergencytask.R;
 import fensaro.laoshan.emergencytask.util.CommonFunc;
-import fensaro.laoshan.emergencytask.util.Constants1;
+import fensaro.laoshan.emergencytask.util.Constants;
 
 /**
  * Edits the two server addresses and the iBeacon scan limits.
@@ -36,9 +36,9 @@ public class SettingActivity extends ActivityEx
 		et_ibeacon_distence  = (EditText)this.findViewById(R.id.et_ibeacon_distence);	
 		
 		// Fields show the current in-memory iBeacon values.
-		et_ibeacon_scan_time.setText(""+Constants1.IBEACON_SCAN_TIME);
-		et_ibeacon_time_same.setText(""+Constants1.IBEACON_TIME_SAME_LIM);
-		et_ibeacon_distence.setText(""+Constants1.IBEACON_DISTENCE_LIM);
+		et_ibeacon_scan_time.setText(""+Constants.IBEACON_SCAN_TIME);
+		et_ibeacon_time_same.setText(""+Constants.IBEACON_TIME_SAME_LIM);
+		et_ibeacon_distence.setText(""+Constants.IBEACON_DISTENCE_LIM);
 		
 		
 		String server = CommonFunc.GetServer(this);
@@ -81,9 +81,9 @@ public class SettingActivity extends ActivityEx
 				}
 				
 				// These are assigned to static fields only. This handler does not persist them.
-				Constants1.IBEACON_SCAN_TIME =lscantime;
-				Constants1.IBEACON_TIME_SAME_LIM = ltimesame;
-				Constants1.IBEACON_DISTENCE_LIM = ddistence;
+				Constants.IBEACON_SCAN_TIME =lscantime;
+				Constants.IBEACON_TIME_SAME_LIM = ltimesame;
+				Constants.IBEACON_DISTENCE_LIM = ddistence;
 				
 				AlertDialog.Builder dialog = new AlertDialog.Builder(SettingActivity.this);
 				dialog.setIcon(R.drawable.information);

@@ -47,7 +47,7 @@ import fensaro.laoshan.emergencytask.map.MyLocationListener;
 import fensaro.laoshan.emergencytask.model.RequestManager;
 import fensaro.laoshan.emergencytask.util.CommonFunc;
 import fensaro.laoshan.emergencytask.util.CommonUtils;
-import fensaro.laoshan.emergencytask.util.Constants1;
+import fensaro.laoshan.emergencytask.util.Constants;
 import fensaro.laoshan.emergencytask.util.DialogRedUtil;
 import fensaro.laoshan.emergencytask.util.JsonUtil;
 import fensaro.laoshan.emergencytask.util.LogUtil;
@@ -438,7 +438,7 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 		beaconManager = new BeaconManager(getApplicationContext());
 
 		// The same constant is passed for both scan period arguments.
-		beaconManager.setForegroundScanPeriod(Constants1.IBEACON_SCAN_TIME, Constants1.IBEACON_SCAN_TIME);
+		beaconManager.setForegroundScanPeriod(Constants.IBEACON_SCAN_TIME, Constants.IBEACON_SCAN_TIME);
 
 		//发现附近的beacon,myBeacons集合会随着监听到的数据变化而变化
 		beaconManager.setRangingListener(new BeaconManager.RangingListener()
@@ -475,7 +475,7 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 					if(alertDialog != null && alertDialog.isShowing()) continue;
 					checkBeaconTime(beacon);
 				}
-				Toast.makeText(getApplicationContext(), "发现" + list.size() + "个设备，请靠近至" + Constants1.IBEACON_DISTENCE_LIM + "米内", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), "发现" + list.size() + "个设备，请靠近至" + Constants.IBEACON_DISTENCE_LIM + "米内", Toast.LENGTH_SHORT).show();
 				Log.e(TAG, "设备总数量为:------------" +list.size());
 				// 周围ibeacon集合
 				myBeacons.clear();
@@ -510,7 +510,7 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 	 */
 	private void checkBeaconTime(Beacon beacon) {
 		//限制ibeacon获取的距离
-		if(beacon.getDistance() > Constants1.IBEACON_DISTENCE_LIM) return;
+		if(beacon.getDistance() > Constants.IBEACON_DISTENCE_LIM) return;
 
 		String key = beacon.getMacAddress();
 
@@ -526,12 +526,12 @@ public class PatrolTaskProcessingActivity extends ActivityEx
 			long diff = endTime - startTime;
 			//分钟
 			long min = (diff / 1000) / 60;
-			if (min >= Constants1.IBEACON_TIME_SAME_LIM) {
+			if (min >= Constants.IBEACON_TIME_SAME_LIM) {
 				showAlertDialog(beacon);
 			} else {
 				// The wait shown is the limit minus the elapsed whole minutes. With a limit of 5
 				// and 2 elapsed minutes, it reads 3 minutes.
-				showToast("该任务已提交，请于" + (int) (Constants1.IBEACON_TIME_SAME_LIM - min) + "分钟后再次提交");
+				showToast("该任务已提交，请于" + (int) (Constants.IBEACON_TIME_SAME_LIM - min) + "分钟后再次提交");
 			}
 		} else {//第一次ibeacon
 			showAlertDialog(beacon);

@@ -39,7 +39,7 @@ public class GpuGLSurfaceView extends GLSurfaceView {
                     + "GL_VENDOR=" + gl.glGetString(GL10.GL_VENDOR) + ","
                     + "GL_VERSION=" + gl.glGetString(GL10.GL_VERSION);
             Message message = new Message();
-            message.what = Constants1.MESSAGE_GET_GPU_INFO_SUCCESS;
+            message.what = Constants.MESSAGE_GET_GPU_INFO_SUCCESS;
             message.obj = temp;
             handler.sendMessage(message);
         }

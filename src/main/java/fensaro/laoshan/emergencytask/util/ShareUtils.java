@@ -8,7 +8,7 @@ import android.content.Context;
 public class ShareUtils {
 
     public static long getLong(Context context, String key, long defValue) {
-        return context.getSharedPreferences(Constants1.SHARE_PREFERENCE_KEY, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(Constants.SHARE_PREFERENCE_KEY, Context.MODE_PRIVATE)
                 .getLong(key, defValue);
     }
 }

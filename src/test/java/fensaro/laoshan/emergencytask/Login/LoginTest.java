@@ -30,7 +30,7 @@ import fensaro.laoshan.emergencytask.Property;
 import fensaro.laoshan.emergencytask.R;
 import fensaro.laoshan.emergencytask.WithServer;
 import fensaro.laoshan.emergencytask.util.CommonFunc;
-import fensaro.laoshan.emergencytask.util.Constants1;
+import fensaro.laoshan.emergencytask.util.Constants;
 import fensaro.laoshan.emergencytask.util.DownLoadService;
 
 import static org.junit.Assert.assertEquals;
@@ -88,8 +88,8 @@ public class LoginTest extends WithServer {
 
     @Test
     public void settingsSaveTheServersAndIbeaconValuesForTheNextLogin() {
-        long scanTime = Constants1.IBEACON_SCAN_TIME, timeSame = Constants1.IBEACON_TIME_SAME_LIM;
-        double distance = Constants1.IBEACON_DISTENCE_LIM;
+        long scanTime = Constants.IBEACON_SCAN_TIME, timeSame = Constants.IBEACON_TIME_SAME_LIM;
+        double distance = Constants.IBEACON_DISTENCE_LIM;
         CommonFunc.SetServer("http://127.0.0.1:9/", app);
         LoginActivity login = open();
         login.findViewById(R.id.tv_version_name).performClick();
@@ -105,20 +105,20 @@ public class LoginTest extends WithServer {
             ((EditText) setting.findViewById(R.id.et_ibeacon_time_same)).setText("4");
             ((EditText) setting.findViewById(R.id.et_ibeacon_distence)).setText("");
             setting.findViewById(R.id.btnSaveConfig).performClick(); // an empty field keeps the screen and the values
-            assertEquals(scanTime, Constants1.IBEACON_SCAN_TIME);
+            assertEquals(scanTime, Constants.IBEACON_SCAN_TIME);
             assertNull(dialog(app.getString(R.string.config_success)));
             ((EditText) setting.findViewById(R.id.et_ibeacon_distence)).setText("2.5");
             setting.findViewById(R.id.btnSaveConfig).performClick();
-            assertEquals(7, Constants1.IBEACON_SCAN_TIME);
-            assertEquals(4, Constants1.IBEACON_TIME_SAME_LIM);
-            assertEquals(2.5, Constants1.IBEACON_DISTENCE_LIM, 0);
+            assertEquals(7, Constants.IBEACON_SCAN_TIME);
+            assertEquals(4, Constants.IBEACON_TIME_SAME_LIM);
+            assertEquals(2.5, Constants.IBEACON_DISTENCE_LIM, 0);
             dialog(app.getString(R.string.config_success)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(setting.isFinishing());
         } finally {
-            Constants1.IBEACON_SCAN_TIME = scanTime;
-            Constants1.IBEACON_TIME_SAME_LIM = timeSame;
-            Constants1.IBEACON_DISTENCE_LIM = distance;
+            Constants.IBEACON_SCAN_TIME = scanTime;
+            Constants.IBEACON_TIME_SAME_LIM = timeSame;
+            Constants.IBEACON_DISTENCE_LIM = distance;
         }
         assertEquals(MainActivity.class.getName(), loginOnline().getComponent().getClassName());
     }

@@ -49,7 +49,7 @@ import fensaro.laoshan.emergencytask.Patrol.util.LocationUtil;
 import fensaro.laoshan.emergencytask.WithServer;
 import fensaro.laoshan.emergencytask.map.PatrolTaskViewMapActivity;
 import fensaro.laoshan.emergencytask.map.PatrolTaskViewMapActivity_Baidu;
-import fensaro.laoshan.emergencytask.util.Constants1;
+import fensaro.laoshan.emergencytask.util.Constants;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -213,7 +213,7 @@ public class PatrolTaskTest extends WithServer {
     @Test
     public void beaconWithinSetDistanceAsksToCompleteUntilScreenStops() {
         loggedInWithCache();
-        double setDistance = Constants1.IBEACON_DISTENCE_LIM;
+        double setDistance = Constants.IBEACON_DISTENCE_LIM;
         Activity settings = open(SettingActivity.class, null);
         ((EditText) settings.findViewById(R.id.et_ibeacon_distence)).setText("5");
         settings.findViewById(R.id.btnSaveConfig).performClick();
@@ -238,7 +238,7 @@ public class PatrolTaskTest extends WithServer {
         BeaconManager.feed(Arrays.asList(near));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ShadowToast.shownToastCount());
-        Constants1.IBEACON_DISTENCE_LIM = setDistance;
+        Constants.IBEACON_DISTENCE_LIM = setDistance;
     }
 
     @Test

@@ -3,7 +3,7 @@ package fensaro.laoshan.emergencytask.util;
 /**
  * 存放一些常量
  */
-public class Constants1 {
+public class Constants {
     public static final int MSG_GET_DATA_SUCCEED = 1;
     public static final int MSG_GET_DATA_FAIL = 2;
     public static final int MSG_OPEN_MODULE = 3;
