@@ -55,10 +55,10 @@ public class HomeButton extends ImageView {
         super(context, attributeSet);
         TypedArray a = context.obtainStyledAttributes(attributeSet,
                 R.styleable.HomeButton);
-        textsize = a.getDimension(4, 24);
-        big = a.getBoolean(1, true);
-        home = a.getInt(2, 0);
-        text = a.getString(3);
+        textsize = a.getDimension(R.styleable.HomeButton_textsize, 24);
+        big = a.getBoolean(R.styleable.HomeButton_big, true);
+        home = a.getInt(R.styleable.HomeButton_home, 0);
+        text = a.getString(R.styleable.HomeButton_text);
         System.out.println("color:" + color + " textsize:" + textsize + " big:" + big + " home:" + home);
         home_flight = bitmaps[home];
         Activity activity = (Activity) context;
