@@ -27,7 +27,7 @@ public class HomeButton extends ImageView {
     private boolean big;
     private int home;
     private float textsize;
-    private Bitmap bitmap, home_flight;
+    private Bitmap bitmap, icon;
     private Bitmap[] bitmaps = {BitmapFactory.decodeResource(getResources(), R.drawable.home_patrol_start),
             BitmapFactory.decodeResource(getResources(), R.drawable.home_event),
             BitmapFactory.decodeResource(getResources(), R.drawable.home_task),
@@ -60,7 +60,7 @@ public class HomeButton extends ImageView {
         home = a.getInt(R.styleable.HomeButton_home, 0);
         text = a.getString(R.styleable.HomeButton_text);
         System.out.println("color:" + color + " textsize:" + textsize + " big:" + big + " home:" + home);
-        home_flight = bitmaps[home];
+        icon = bitmaps[home];
         Activity activity = (Activity) context;
         screenW = activity.getWindow().getWindowManager().getDefaultDisplay().getWidth() / 2;
         if (big) {
@@ -88,19 +88,19 @@ public class HomeButton extends ImageView {
         paint.setTextSize(textsize);
         if (big) {
             Matrix matrix = new Matrix();
-            matrix.postTranslate(getWidth() / 2 - home_flight.getWidth() / 2, getHeight() / 2 - home_flight.getHeight() / 2);
+            matrix.postTranslate(getWidth() / 2 - icon.getWidth() / 2, getHeight() / 2 - icon.getHeight() / 2);
             canvas.drawText(text,
-                    getWidth() / 2 - home_flight.getWidth() / 2,
-                    getHeight() / 2 - home_flight.getHeight() / 2,
+                    getWidth() / 2 - icon.getWidth() / 2,
+                    getHeight() / 2 - icon.getHeight() / 2,
                     paint);
-            canvas.drawBitmap(home_flight, matrix, paint);
+            canvas.drawBitmap(icon, matrix, paint);
         } else {
             Matrix matrix = new Matrix();
-            matrix.postTranslate(10, getHeight() / 2 - home_flight.getHeight() / 2);
-            canvas.drawBitmap(home_flight, matrix, new Paint());
+            matrix.postTranslate(10, getHeight() / 2 - icon.getHeight() / 2);
+            canvas.drawBitmap(icon, matrix, new Paint());
             canvas.drawText(text,
-                    home_flight.getWidth() + 20,
-                    getHeight() / 2 + home_flight.getHeight() / 2,
+                    icon.getWidth() + 20,
+                    getHeight() / 2 + icon.getHeight() / 2,
                     paint);
         }
     }
