@@ -113,13 +113,13 @@ public class UploadImageUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     // The response body can be read only once.
-                    String mDepartment = response.body().string();
-                    LogUtil.d("上传返回内容="+mDepartment);
+                    String responseBody = response.body().string();
+                    LogUtil.d("上传返回内容="+responseBody);
                     Gson gson = new Gson();
                     UploadImageBean bean=null;
                     try{
                         // Malformed JSON is reported to the callback as false.
-                        bean = gson.fromJson(mDepartment, UploadImageBean.class);
+                        bean = gson.fromJson(responseBody, UploadImageBean.class);
                     }catch (JsonSyntaxException e){
                         e.printStackTrace();
                         if(callback!=null){
