@@ -82,11 +82,11 @@ public class UploadImageUtil {
     public static void upload(final Activity context,final String id,final String path,final ISuccess<Boolean> callback){
         String uploader= Property.UserName;
         OkHttpClient client = new OkHttpClient();
-        final MediaType MEDIA_TYPE_PNG = MediaType.parse("multipart/form-data");
+        final MediaType MEDIA_TYPE_FORM_DATA = MediaType.parse("multipart/form-data");
         //构建表单请求体
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("file", new File(path).getName(), RequestBody.create(MEDIA_TYPE_PNG, new File(path)))
+                .addFormDataPart("file", new File(path).getName(), RequestBody.create(MEDIA_TYPE_FORM_DATA, new File(path)))
                 .addFormDataPart("module", "1")
                 .addFormDataPart("assocID",id)
                 .addFormDataPart("uploader",uploader)
