@@ -95,7 +95,7 @@ public class ImageSelectUtil {
                 Uri photoUri = data.getData();
                 // Some pickers return the image in EXTRA_STREAM rather than in getData().
                 if (photoUri == null && data.getExtras() != null) {
-                    photoUri = (Uri) data.getExtras().getParcelable(Intent.EXTRA_STREAM);
+                    photoUri = data.getExtras().getParcelable(Intent.EXTRA_STREAM);
                 }
                 if (photoUri == null) {
                     Toast.makeText(mActivity, "\u9365\u5267\u5896\u74ba\ue21a\u7dde\u6d93\u8679\u2516", Toast.LENGTH_SHORT).show();
