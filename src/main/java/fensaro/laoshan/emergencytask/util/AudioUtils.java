@@ -82,8 +82,7 @@ public class AudioUtils {
                 } else {
                     if (callbacks.size() > 0) {
                         for (IAudioStatusCallback callback : callbacks) {
-                            String _url = callback.getUrl();
-                            if (url.equals(_url)) {
+                            if (url.equals(callback.getUrl())) {
                                 callback.onPause(_isPause, backDrawables[1]);
                             }
                         }
