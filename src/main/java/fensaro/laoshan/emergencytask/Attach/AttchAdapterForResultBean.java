@@ -168,8 +168,7 @@ public class AttchAdapterForResultBean extends BaseAdapter {
         downloadHelper = new DownloadHelper();
         downloadHelper.handler = hand;
 
-        String RemoteFullPath = url;
-        String rFileName = DownloadHelper.GetRemoteFileName(RemoteFullPath);
+        String rFileName = DownloadHelper.GetRemoteFileName(url);
 
         String tFileFullPath = context
                 .getString(R.string.config_attach_dir);
@@ -181,7 +180,7 @@ public class AttchAdapterForResultBean extends BaseAdapter {
             return;
         }
 
-        int iRst = downloadHelper.DownFile(RemoteFullPath,
+        int iRst = downloadHelper.DownFile(url,
                 tFileFullPath, rFileName, hand);
 
         // A stop request ends the download without any toast and without opening the file.
