@@ -128,16 +128,16 @@ public class AttchAdapterForResultBean extends BaseAdapter {
         String url = Property.ResourceAddr + this.getItem(position).getURL();
         // The cache key is the last path segment with its final three characters replaced by
         // "jpg": ".../v123.mp4" becomes "v123.jpg". This assumes a three-letter extension.
-        String mImageUrl = url.substring(url.lastIndexOf("/") + 1,url.length()-3) + "jpg";
+        String thumbnailName = url.substring(url.lastIndexOf("/") + 1,url.length()-3) + "jpg";
         // The match is exact and case-sensitive and includes the dot. Any other type gets the
         // video icon. When nothing is cached the bitmap is null, so only the background icon
         // shows.
         if (getItem(position).getFileType().equals(".jpg")) {
             mHolder.mImageView.setBackgroundResource(R.drawable.icon_picture);
-            mHolder.mImageView.setImageBitmap(mImageDownLoader.showCacheBitmap(mImageUrl));
+            mHolder.mImageView.setImageBitmap(mImageDownLoader.showCacheBitmap(thumbnailName));
         } else {
             mHolder.mImageView.setBackgroundResource(R.drawable.icon_video);
-            mHolder.mImageView.setImageBitmap(mImageDownLoader.showCacheBitmap(mImageUrl));
+            mHolder.mImageView.setImageBitmap(mImageDownLoader.showCacheBitmap(thumbnailName));
         }
         mHolder.mImageView.setOnClickListener(showAttach(url));
         mHolder.mImageView.setScaleType(ScaleType.FIT_XY);
