@@ -57,8 +57,8 @@ public class DownLoadService extends Service {
         RxPermissions.getInstance(this).
                 request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
             @Override
-            public void call(Boolean aBoolean) {
-                if (aBoolean) {
+            public void call(Boolean granted) {
+                if (granted) {
                     if (!downloadUrl.isEmpty()) {
                         startDownload(downloadUrl);
                     }
