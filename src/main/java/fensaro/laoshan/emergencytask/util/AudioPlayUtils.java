@@ -187,8 +187,8 @@ public class AudioPlayUtils implements MediaPlayer.OnCompletionListener,
         return (mMediaPlayer != null) ? (mMediaPlayer.getCurrentPosition() / 1000) : -1;
     }
 
-    private boolean isPlayLocal(String da) {
-        if (da.startsWith("/storage")) {
+    private boolean isPlayLocal(String path) {
+        if (path.startsWith("/storage")) {
             return true;
         }
         return false;
