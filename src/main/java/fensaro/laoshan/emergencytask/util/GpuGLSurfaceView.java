@@ -35,12 +35,12 @@ public class GpuGLSurfaceView extends GLSurfaceView {
 
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            String temp = "GL_RENDERER=" + gl.glGetString(GL10.GL_RENDERER) + ","
+            String gpuInfo = "GL_RENDERER=" + gl.glGetString(GL10.GL_RENDERER) + ","
                     + "GL_VENDOR=" + gl.glGetString(GL10.GL_VENDOR) + ","
                     + "GL_VERSION=" + gl.glGetString(GL10.GL_VERSION);
             Message message = new Message();
             message.what = Constants.MESSAGE_GET_GPU_INFO_SUCCESS;
-            message.obj = temp;
+            message.obj = gpuInfo;
             handler.sendMessage(message);
         }
     }
