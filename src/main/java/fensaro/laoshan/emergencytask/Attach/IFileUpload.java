@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * Callback fired once when an upload run ends with its result code.
  */
 public interface IFileUpload {
-	void OnUploadEnd(int errorCode, ArrayList<String> fail2ul);
+	void OnUploadEnd(int errorCode, ArrayList<String> failedFiles);
 }
