@@ -266,9 +266,9 @@ public class FileUploadTask extends AsyncTask<Object, Integer, Integer> {
 						// The overall percentage blends finished files with the current one. For
 						// example, with 4 files, on the second file with half sent: 1*100/4 + 50/4
 						// = 25 + 12 = 37, all in integer division.
-						int prgrs = (int) ((fileIndex - 1) * 100 / fileQuantity + curSent
+						int progress = (int) ((fileIndex - 1) * 100 / fileQuantity + curSent
 								* 100 / length / fileQuantity);
-						publishProgress(new Integer[] { prgrs });
+						publishProgress(new Integer[] { progress });
 					}
 				}
 				fis.close();
