@@ -225,7 +225,7 @@ public class ImageSelectUtil {
         /**
          * Every call from this class passes 0 as imageCount.
          */
-        void onSuccess(String imagePath64, int imageCount);
+        void onSuccess(String imagePath, int imageCount);
         void onFail();
     }
 
