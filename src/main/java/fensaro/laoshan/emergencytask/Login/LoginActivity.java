@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -214,7 +215,7 @@ public class LoginActivity extends ActivityEx {
 		etUserName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == 5) {
+				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					etUserPassword.setFocusable(true);
 				}
 				return false;
@@ -224,7 +225,7 @@ public class LoginActivity extends ActivityEx {
 		etUserPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == 2) {
+				if (actionId == EditorInfo.IME_ACTION_GO) {
 					checkLogin();
 				}
 				return false;
