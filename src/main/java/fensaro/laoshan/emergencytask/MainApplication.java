@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.squareup.picasso.Picasso;
 
 import fensaro.laoshan.emergencytask.Data.DataManager;
+import fensaro.laoshan.emergencytask.Data.Status;
 import fensaro.laoshan.emergencytask.Data.StatusManager;
 import fensaro.laoshan.emergencytask.model.RequestManager;
 import fensaro.laoshan.emergencytask.model.images.ImageCacheManager;
@@ -71,8 +72,8 @@ public class MainApplication extends Application {
         DataManager.init(this);
         //初始化状态屏变量
         DataManager.getAllData();
-        StatusManager.setLocation(0);
-        StatusManager.setLocation(1);
+        StatusManager.setLocation(Status.init);
+        StatusManager.setLocation(Status.reading);
 
 
         NineGridView.setImageLoader(new PicassoImageLoader());
