@@ -128,7 +128,7 @@ public class DataManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                StatusManager.setOrderDetail(3);
+                StatusManager.setOrderDetail(Status.error);
                 LogUtil.e("DataManager Orders  failed ");
             }
         };
@@ -265,7 +265,7 @@ public class DataManager {
                 LogUtil.v("DataManager " + " ");
                 // The flag becomes 2 before PhoneNumber_Status is written. Code reacting to the
                 // flag should not assume the field already holds this response.
-                StatusManager.setNumberForReg(2);
+                StatusManager.setNumberForReg(Status.ready);
                 updatePostPhoneNumber(response);
 
             }
@@ -280,7 +280,7 @@ public class DataManager {
                 error.printStackTrace();
                 // A failure sets 3 and does not clear PhoneNumber_Status, so an earlier response
                 // body can still be read after it.
-                StatusManager.setNumberForReg(3);
+                StatusManager.setNumberForReg(Status.error);
                 LogUtil.e("DataManager" + "Post PhoneNumber " + " failed ");
             }
         };
@@ -297,7 +297,7 @@ public class DataManager {
                 LogUtil.v("DataManager " + " ");
                 // Same order as the phone number listener: the flag changes to 2 first, then the
                 // body is stored.
-                StatusManager.setCaptChaForReg(2);
+                StatusManager.setCaptChaForReg(Status.ready);
                 updatePostRegCaptCha(response);
 
             }
@@ -310,7 +310,7 @@ public class DataManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                StatusManager.setCaptChaForReg(3);
+                StatusManager.setCaptChaForReg(Status.error);
                 LogUtil.e("DataManager" + "Post RegCaptCha " + " failed ");
             }
         };
@@ -329,7 +329,7 @@ public class DataManager {
 
                 LogUtil.v("DataManager" + "Request Captcha For Pwd Success");
                 LogUtil.v("DataManager " + " ");
-                StatusManager.setAddressForPwd(2);
+                StatusManager.setAddressForPwd(Status.ready);
                 updateRequestCaptchaForPwd(response);
 
             }
@@ -342,7 +342,7 @@ public class DataManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                StatusManager.setAddressForPwd(3);
+                StatusManager.setAddressForPwd(Status.error);
                 LogUtil.e("DataManager" + "Request Captcha For Pwd " + " failed ");
             }
         };
@@ -357,7 +357,7 @@ public class DataManager {
 
                 LogUtil.v("DataManager" + "Send Captcha For Pwd Success");
                 LogUtil.v("DataManager " + " ");
-                StatusManager.setCaptChaForPwd(2);
+                StatusManager.setCaptChaForPwd(Status.ready);
                 updateSendCaptchaForPwd(response);
 
             }
@@ -370,7 +370,7 @@ public class DataManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                StatusManager.setCaptChaForPwd(3);
+                StatusManager.setCaptChaForPwd(Status.error);
                 LogUtil.e("DataManager" + "Send Captcha For Pwd " + " failed ");
             }
         };
