@@ -27,7 +27,7 @@ public class ExecutedTaskResult implements Serializable {
      * Holds FLAG_NOT_DELETED or FLAG_DELETED and is written to the Flag column as quoted text,
      * e.g. '1'.
      */
-    public int flag = 0;
+    public int flag = FLAG_NOT_DELETED;
     public Date CreateTime;
     public String Creator;
     public String Modifier;
