@@ -1061,7 +1061,7 @@ private void updateCurrentTime(){
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
 			// getInt yields 0 when the key is absent, which shows the plain icon.
-			int num = (Integer) (bundle.getInt("patroltasknum"));
+			int num = bundle.getInt("patroltasknum");
 			updataPatrolTaskIcon(num);
 		}
 	}
@@ -1070,7 +1070,7 @@ private void updateCurrentTime(){
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			int num = (Integer) (bundle.getInt("emergencytasknum"));
+			int num = bundle.getInt("emergencytasknum");
 
 			ImageView niv = (ImageView)findViewById(R.id.notify_icon);
 	        if(num>0){
@@ -1087,7 +1087,7 @@ private void updateCurrentTime(){
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			int num = (Integer) (bundle.getInt("patroleventnum"));
+			int num = bundle.getInt("patroleventnum");
 			updataPatrolEventIcon(num);
 		}
 	}
