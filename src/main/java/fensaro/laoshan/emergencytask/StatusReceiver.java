@@ -110,15 +110,12 @@ public class StatusReceiver extends BroadcastReceiver {
         int patroltasknum;//入库事件里待处理的数量
         if (NetConnectCheck.isConnect(context)) {
             patroltasknum = PatrolTask.checkPatrolTaskMsg(context);
-            int patrolprocessnum = 0;
-            patrolprocessnum = PatrolTask.getPatrolTaskProcessCount(context);
+            int patrolprocessnum = PatrolTask.getPatrolTaskProcessCount(context);
             // When the counts are equal or the server has fewer, nothing is broadcast or shown.
             if (patroltasknum > patrolprocessnum) {//增加了更新的消息才发状态广播和显示提醒
                 Intent patroltaskinfo = new Intent();
                 patroltaskinfo.setAction(ACTION_NEW_PATROLTASK);
-                int num = 0;
-                num = patroltasknum;
-                patroltaskinfo.putExtra("patroltasknum", num);
+                patroltaskinfo.putExtra("patroltasknum", patroltasknum);
                 context.sendBroadcast(patroltaskinfo);
                 showPatrolTaskNotify(context);
             }
@@ -144,14 +141,11 @@ public class StatusReceiver extends BroadcastReceiver {
         int emergencytasknum = 0;//入库事件里待处理的数量
         if (NetConnectCheck.isConnect(context)) {
             emergencytasknum = UnExecutedTask.checkEmergencyMsg(context);
-            int emergencyprocessnum = 0;
-            emergencyprocessnum = UnExecutedTask.getEmergencyProcessCount(context);
+            int emergencyprocessnum = UnExecutedTask.getEmergencyProcessCount(context);
             if (emergencytasknum > emergencyprocessnum) {//增加了更新的消息才发状态广播和显示提醒
                 Intent emergencytaskinfo = new Intent();
                 emergencytaskinfo.setAction(ACTION_NEW_EMERGENCYTASK);
-                int num = 0;
-                num = emergencytasknum;
-                emergencytaskinfo.putExtra("emergencytasknum", num);
+                emergencytaskinfo.putExtra("emergencytasknum", emergencytasknum);
                 context.sendBroadcast(emergencytaskinfo);
 
                 showEmergencyTaskNotify(context);
@@ -182,9 +176,7 @@ public class StatusReceiver extends BroadcastReceiver {
 
                 Intent patrolprocessinfo = new Intent();
                 patrolprocessinfo.setAction(ACTION_NEW_PATROLEVENT);
-                int num = 0;
-                num = patrolprocessnum;
-                patrolprocessinfo.putExtra("patroleventnum", num);
+                patrolprocessinfo.putExtra("patroleventnum", patrolprocessnum);
                 context.sendBroadcast(patrolprocessinfo);
                 showPatrolEventNotify(context);
 
