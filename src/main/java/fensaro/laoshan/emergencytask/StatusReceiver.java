@@ -168,16 +168,16 @@ public class StatusReceiver extends BroadcastReceiver {
      * compared with the local pending count.
      */
     private void getPatrolEventNotify(Context context) {
-        int patrolprocessnum = 0;//入库事件里待处理的数量
+        int patroleventnum = 0;//入库事件里待处理的数量
         if (NetConnectCheck.isConnect(context)) {
-            patrolprocessnum = PatrolEvent.checkPatrolEventMsg(context);
+            patroleventnum = PatrolEvent.checkPatrolEventMsg(context);
             int localpatroleventnum = PatrolEvent.getPatrolEventPendingCount(context);
-            if (patrolprocessnum > localpatroleventnum) {//增加了更新的消息才发状态广播和显示提醒
+            if (patroleventnum > localpatroleventnum) {//增加了更新的消息才发状态广播和显示提醒
 
-                Intent patrolprocessinfo = new Intent();
-                patrolprocessinfo.setAction(ACTION_NEW_PATROLEVENT);
-                patrolprocessinfo.putExtra("patroleventnum", patrolprocessnum);
-                context.sendBroadcast(patrolprocessinfo);
+                Intent patroleventinfo = new Intent();
+                patroleventinfo.setAction(ACTION_NEW_PATROLEVENT);
+                patroleventinfo.putExtra("patroleventnum", patroleventnum);
+                context.sendBroadcast(patroleventinfo);
                 showPatrolEventNotify(context);
 
             }
@@ -186,10 +186,10 @@ public class StatusReceiver extends BroadcastReceiver {
             LogUtil.i("network disconnect patrol event send update notify msg!");
 
             int num = 0;
-            Intent patrolprocessinfo = new Intent();
-            patrolprocessinfo.setAction(ACTION_NEW_PATROLEVENT);
-            patrolprocessinfo.putExtra("patroleventnum", num);
-            context.sendBroadcast(patrolprocessinfo);
+            Intent patroleventinfo = new Intent();
+            patroleventinfo.setAction(ACTION_NEW_PATROLEVENT);
+            patroleventinfo.putExtra("patroleventnum", num);
+            context.sendBroadcast(patroleventinfo);
 
         }
 
