@@ -840,7 +840,7 @@ private void updateCurrentTime(){
 			jsonObject.put("dt",CommonUtils.getCurDateSerializer());		
 			
 			String url=CommonFunc.GetServer(this) + Constant_URL.STOP_PATROL;			
-			JsonObjectRequest startPatrolRequest = new JsonObjectRequest(Request.Method.POST,url,jsonObject,
+			JsonObjectRequest stopPatrolRequest = new JsonObjectRequest(Request.Method.POST,url,jsonObject,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {        						
@@ -866,7 +866,7 @@ private void updateCurrentTime(){
 							}		
 						}
 					});
-			RequestManager.getRequestQueue().add(startPatrolRequest);		
+			RequestManager.getRequestQueue().add(stopPatrolRequest);		
 
 		} catch (JSONException e) {
 			e.printStackTrace();
