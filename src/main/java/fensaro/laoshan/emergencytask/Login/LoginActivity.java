@@ -189,11 +189,11 @@ public class LoginActivity extends ActivityEx {
 	 */
 	private void initTest() {
 		String server = CommonFunc.GetServer(this);
-		String url = TextUtils.isEmpty(server) ? Constant_URL.Base_Url1 : server;
+		String url = TextUtils.isEmpty(server) ? Constant_URL.Base_Url : server;
 		CommonFunc.SetServer(url, this);
 
 		String uServer = CommonFunc.GetUploadServer(this);
-		String uUrl = TextUtils.isEmpty(uServer) ? Constant_URL.Base_Upload_Url1 : uServer;
+		String uUrl = TextUtils.isEmpty(uServer) ? Constant_URL.Base_Upload_Url : uServer;
 		CommonFunc.SetUploadServer(uUrl, this);
 	}
 

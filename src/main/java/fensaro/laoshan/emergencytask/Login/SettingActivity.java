@@ -44,11 +44,11 @@ public class SettingActivity extends ActivityEx
 		String server = CommonFunc.GetServer(this);
 		// An empty stored address falls back to the built-in default. It is shown only and is not
 		// saved until the button is pressed.
-		server = TextUtils.isEmpty(server) ? Constant_URL.Base_Url1 : server;
+		server = TextUtils.isEmpty(server) ? Constant_URL.Base_Url : server;
 		this.edtServer.setText(server);
 		
 		String uploadServer = CommonFunc.GetUploadServer(this);
-		uploadServer = TextUtils.isEmpty(uploadServer) ? Constant_URL.Base_Upload_Url1 : uploadServer;
+		uploadServer = TextUtils.isEmpty(uploadServer) ? Constant_URL.Base_Upload_Url : uploadServer;
 		this.edtUploadServer.setText(uploadServer);
 		
 		Button btnSaveConfig = (Button)this.findViewById(R.id.btnSaveConfig);

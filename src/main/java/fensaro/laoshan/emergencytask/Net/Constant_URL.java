@@ -2,8 +2,8 @@ package fensaro.laoshan.emergencytask.Net;
 
 public class Constant_URL {
 
-	public static String Base_Url1 = "http://203.0.113.22:8090/";
-	public static String Base_Upload_Url1 = "http://203.0.113.22:8093";
+	public static String Base_Url = "http://203.0.113.22:8090/";
+	public static String Base_Upload_Url = "http://203.0.113.22:8093";
 	
 	//获取文件下载地址
 	static public String GET_CONFIG = "Scenic_host/KeepWatchApp.svc/GetConfig?key=TransferService_WebSite";
