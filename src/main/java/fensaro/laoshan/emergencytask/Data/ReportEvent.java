@@ -36,20 +36,20 @@ public class ReportEvent {
             cursor = dBHelper.getReadableDatabase().rawQuery("select * from EventReport where SessionId =?", args);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    ReportEvent map = new ReportEvent();
-                    map.ID = cursor.getLong(cursor.getColumnIndex("ID"));
-                    map.SessionId = cursor.getString(cursor.getColumnIndex("SessionId"));
+                    ReportEvent event = new ReportEvent();
+                    event.ID = cursor.getLong(cursor.getColumnIndex("ID"));
+                    event.SessionId = cursor.getString(cursor.getColumnIndex("SessionId"));
                     // Column names differ from field names: Type, Level, Reporter, AttachList and
                     // DateTime fill ReportedType, ReportedLevel, Reporteder, AppendixUrl and Dt.
-                    map.ReportedType = cursor.getString(cursor.getColumnIndex("Type"));
-                    map.ReportedLevel = cursor.getString(cursor.getColumnIndex("Level"));
-                    map.Reporteder = cursor.getString(cursor.getColumnIndex("Reporter"));
-                    map.Description = cursor.getString(cursor.getColumnIndex("Description"));
-                    map.AppendixUrl = cursor.getString(cursor.getColumnIndex("AttachList"));
-                    map.Longitude = cursor.getString(cursor.getColumnIndex("Longitude"));
-                    map.Latitude = cursor.getString(cursor.getColumnIndex("Latitude"));
-                    map.Dt = cursor.getString(cursor.getColumnIndex("DateTime"));
-                    list.add(map);
+                    event.ReportedType = cursor.getString(cursor.getColumnIndex("Type"));
+                    event.ReportedLevel = cursor.getString(cursor.getColumnIndex("Level"));
+                    event.Reporteder = cursor.getString(cursor.getColumnIndex("Reporter"));
+                    event.Description = cursor.getString(cursor.getColumnIndex("Description"));
+                    event.AppendixUrl = cursor.getString(cursor.getColumnIndex("AttachList"));
+                    event.Longitude = cursor.getString(cursor.getColumnIndex("Longitude"));
+                    event.Latitude = cursor.getString(cursor.getColumnIndex("Latitude"));
+                    event.Dt = cursor.getString(cursor.getColumnIndex("DateTime"));
+                    list.add(event);
                 }
             }
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class ReportEvent {
     /**
      * 将事件增加到数据库中
      */
-    public static void      AddReportEvent(Context context, ReportEvent map) {
+    public static void      AddReportEvent(Context context, ReportEvent event) {
         // Errors are printed and swallowed; the method returns normally whether or not the row was
         // written.
         DBHelper dBHelper = new DBHelper(context);
@@ -123,9 +123,9 @@ public class ReportEvent {
             builder.append("values (?,?,?,?,?,?,?,?,?);");
             // 以参数绑定的方式写入，避免内容中的引号破坏语句
             Object[] args = new Object[] {
-                    String.valueOf(map.SessionId), String.valueOf(map.Reporteder), String.valueOf(map.ReportedType),
-                    String.valueOf(map.ReportedLevel), String.valueOf(map.Longitude), String.valueOf(map.Latitude),
-                    String.valueOf(map.Description), String.valueOf(map.AppendixUrl), String.valueOf(map.Dt) };
+                    String.valueOf(event.SessionId), String.valueOf(event.Reporteder), String.valueOf(event.ReportedType),
+                    String.valueOf(event.ReportedLevel), String.valueOf(event.Longitude), String.valueOf(event.Latitude),
+                    String.valueOf(event.Description), String.valueOf(event.AppendixUrl), String.valueOf(event.Dt) };
             // Argument order must match the column order above: SessionId, Reporter, Type, Level,
             // Longitude, Latitude, Description, AttachList, DateTime. String.valueOf turns a null
             // field into the text "null".
