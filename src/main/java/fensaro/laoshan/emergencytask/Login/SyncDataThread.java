@@ -303,12 +303,12 @@ public class SyncDataThread extends Thread{
 		try{
 			String response = this.GetEmergencyTaskCompleted();
 			 
-			GsonBuilder gsonb = new GsonBuilder();
-			gsonb.registerTypeAdapter(Date.class, new DateDeserializer());
-			Gson _gsonb = gsonb.create();
+			GsonBuilder gsonBuilder = new GsonBuilder();
+			gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
+			Gson gson = gsonBuilder.create();
 			// A null or unparsable response makes task fail, which the catch turns into false; an
 			// error reply without the task list gives false too.
-			ExecutedTask task = _gsonb.fromJson(response, ExecutedTask.class);
+			ExecutedTask task = gson.fromJson(response, ExecutedTask.class);
 			if(task.GetExecutedTaskByUserIdResult == null)
 				return false;
 			ExecutedTaskResult.Insert(this.mContext, task.GetExecutedTaskByUserIdResult);
