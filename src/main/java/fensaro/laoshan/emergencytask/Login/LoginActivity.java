@@ -359,20 +359,20 @@ public class LoginActivity extends ActivityEx {
 
 			try {
 				JSONObject jb = new JSONObject(results);
-				String resultt = jb.optString("versionUpdate");
-				if (resultt.equals("true")) {
-					final String newrul = jb.optString("url");
+				String versionUpdateResult = jb.optString("versionUpdate");
+				if (versionUpdateResult.equals("true")) {
+					final String updateUrl = jb.optString("url");
 					final String appVersion = jb.optString("appVersion");
-					LogUtil.i("更新包下载地址:" + newrul);
+					LogUtil.i("更新包下载地址:" + updateUrl);
 					LogUtil.i("更新包版本号:" + appVersion);
                     Intent intent1 = new Intent();
-                    intent1.putExtra("AppUpdateurl", newrul);
+                    intent1.putExtra("AppUpdateurl", updateUrl);
 
 					runOnUiThread(new Runnable() {
 
 						public void run() {
 							LogUtil.i("开始执行弹窗:"+appVersion);
-                                        showUpdateDialog(newrul, appVersion);
+                                        showUpdateDialog(updateUrl, appVersion);
 
 						}
 					});
@@ -396,7 +396,7 @@ public class LoginActivity extends ActivityEx {
 
 
 
-	private void showUpdateDialog(final String newrul, String appVersion) {
+	private void showUpdateDialog(final String updateUrl, String appVersion) {
         LogUtil.i("开始执行弹窗:");
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("检查到版本更新");
@@ -406,7 +406,7 @@ public class LoginActivity extends ActivityEx {
             public void onClick(DialogInterface dialog, int which) {
                 DownLoadService mDownLoadService;
                 mDownLoadService = new DownLoadService();
-                mDownLoadService.startDownload(LoginActivity.this, newrul);
+                mDownLoadService.startDownload(LoginActivity.this, updateUrl);
                 showToast("正在后台下载，下载完毕将会提示您安装！");
 
             }
