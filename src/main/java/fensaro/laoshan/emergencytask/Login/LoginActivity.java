@@ -110,8 +110,8 @@ public class LoginActivity extends ActivityEx {
 					});
 
 					abuilder.setNegativeButton(R.string.updatenexttime, null);
-					AlertDialog update_progress_dialog = abuilder.create();
-					update_progress_dialog.show();
+					AlertDialog need_update_dialog = abuilder.create();
+					need_update_dialog.show();
 					break;
 				case MSG_CLIENT_NOTNEED_UPDATE:
 					closeProgressDialog();
