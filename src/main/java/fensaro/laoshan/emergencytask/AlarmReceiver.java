@@ -46,9 +46,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private void getLongitudeAndLatitudeInfo(Context context) {
-        Intent reportEventDetail = new Intent();
-        reportEventDetail.setAction(ACTION_UPLOAD_WATCH_TRACK);
-        context.sendBroadcast(reportEventDetail);
+        Intent uploadWatchTrack = new Intent();
+        uploadWatchTrack.setAction(ACTION_UPLOAD_WATCH_TRACK);
+        context.sendBroadcast(uploadWatchTrack);
 
     }
 
