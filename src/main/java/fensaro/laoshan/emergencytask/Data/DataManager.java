@@ -76,7 +76,7 @@ public class DataManager {
 
     public static String NoteDetail_Status;
 
-    public static Bitmap bitma = null;
+    public static Bitmap bitmap = null;
 
     public static String requestcaptchaforpwd_Status;
 
