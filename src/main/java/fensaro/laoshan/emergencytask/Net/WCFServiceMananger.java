@@ -33,17 +33,17 @@ public class WCFServiceMananger {
 	/**
 	 * 打开连接，并传递参数获取response
 	 * 
-	 * @param postParams
+	 * @param address
 	 *            请求地址
 	 * @return String
 	 */
-	public String OpenConnect(String postParams) {// 带筛选参数的访问
+	public String OpenConnect(String address) {// 带筛选参数的访问
 		String result="";
 		if(CommonFunc.getLocalIpAddress().endsWith("0.0.0.0")){
 			return CreatErrorMsg(context, Constant_URL.EXP_NET_NO_CONNECT);
 		}
 		try {
-			URL url = new URL(postParams);
+			URL url = new URL(address);
 			LogUtil.i("URL -->"+url.toString());
 			HttpURLConnection urlConnStatus;
 			urlConnStatus = (HttpURLConnection) url.openConnection();
