@@ -95,10 +95,10 @@ public class AddWatchTracksPoint extends ActivityEx implements OnClickListener {
 
 			closeProgressDialog();
 
-			// Only location types 61, 161 and 66 are accepted. Any other result shows a toast and
+			// Only GPS, network and offline fixes are accepted. Any other result shows a toast and
 			// leaves the fields unchanged.
 			int locstate = location.getLocType();
-			if (locstate == 61 || locstate == 161 || locstate == 66) {
+			if (locstate == BDLocation.TypeGpsLocation || locstate == BDLocation.TypeNetWorkLocation || locstate == BDLocation.TypeOffLineLocation) {
 
 				mLongitude = location.getLongitude();
 				mLatitude = location.getLatitude();

@@ -235,7 +235,7 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
             super.onReceiveLocation(location);
             closeProgressDialog();
             // 61: GPS定位结果，161: 网络定位结果，66: 离线定位结果
-            if (location.getLocType() != 61 && location.getLocType() != 161 && location.getLocType() != 66) {
+            if (location.getLocType() != BDLocation.TypeGpsLocation && location.getLocType() != BDLocation.TypeNetWorkLocation && location.getLocType() != BDLocation.TypeOffLineLocation) {
                 showToast("获取定位失败,请检查网络,Gps状态");
                 mLocationClient.stop();
             } else {
