@@ -27,7 +27,7 @@ public class EmergencyTaskTabActivity extends TabActivity  implements
 		if (HomeKey.work && !HomeKey.disableHome) {
 			// The flag is added only when HomeKey.work is set and disableHome is not, and before
 			// super.onCreate.
-			this.getWindow().addFlags(Integer.MIN_VALUE);
+			this.getWindow().addFlags(0x80000000);
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.emergency_task_tab);
