@@ -112,7 +112,7 @@ public class EmergencyTaskInfoActivity extends ActivityEx implements View.OnClic
         // The request is asynchronous, and Volley delivers its response on the main thread after
         // onCreate returns. That is why the views bound in initView below already exist when
         // showData runs.
-        getDetailDate();
+        getDetailData();
         initView();
     }
 
@@ -252,7 +252,7 @@ public class EmergencyTaskInfoActivity extends ActivityEx implements View.OnClic
         util.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void getDetailDate() {
+    private void getDetailData() {
         String url = CommonFunc.GetServer(this) + Constant_URL.TASKS_DETAIL;
         LogUtil.d("任务详情=" + url);
 
