@@ -160,9 +160,9 @@ public class EmergencyTaskInfoActivity extends ActivityEx implements View.OnClic
         Button btnReturn = findViewById(R.id.btnReturn);
         btnReturn.setOnClickListener(this);
 
-        mCameragrid = (ImageView) findViewById(R.id.camera_grid1);
-        mCameragrid2 = (ImageView) findViewById(R.id.camera_grid2);
-        mCameragrid3 = (ImageView) findViewById(R.id.camera_grid3);
+        mCameragrid = findViewById(R.id.camera_grid1);
+        mCameragrid2 = findViewById(R.id.camera_grid2);
+        mCameragrid3 = findViewById(R.id.camera_grid3);
 
         mCameragrid.setOnClickListener(new View.OnClickListener() {
             @Override
