@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -146,8 +144,6 @@ public class EmergencyTaskInfoActivity extends ActivityEx implements View.OnClic
         mPicAdapter = new NineGridViewClickAdapter(this, imageInfoArrayList);
         camera_grid.setAdapter(mPicAdapter);
 
-        Bitmap addBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_video);
-        new ArrayList<>();
         mVideoAdapter = new AttchAdapterForResultBean(this, null);
         video_grid.setAdapter(mVideoAdapter);
 
