@@ -102,12 +102,12 @@ public class UnExecutedTask {
 		if(json!=null && !json.equals("")){
 			int code = JsonUtil.GetJsonInt(json, "code");
 			if(code == 0){
-				GsonBuilder gb = new GsonBuilder();
+				GsonBuilder gsonBuilder = new GsonBuilder();
 				// Date fields in the reply need DateDeserializer to map onto Date.
-				gb.registerTypeAdapter(Date.class,new DateDeserializer());
-				Gson g = gb.create();
+				gsonBuilder.registerTypeAdapter(Date.class,new DateDeserializer());
+				Gson gson = gsonBuilder.create();
 				try{
-					UnExecutedTask  task = g.fromJson(json, UnExecutedTask.class);
+					UnExecutedTask  task = gson.fromJson(json, UnExecutedTask.class);
 					result = task.GetUnExecuteTaskByUserIdResult.size();
 				}catch(Exception e){
 					
