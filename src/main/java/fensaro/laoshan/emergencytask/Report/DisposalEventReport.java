@@ -246,12 +246,12 @@ public class DisposalEventReport extends ActivityEx implements View.OnClickListe
                     // A failed post keeps a local copy of the report, with the current user, the
                     // event, the typed result and the time, and then drops the event from the
                     // pending list.
-                    DisposalReport rr = new DisposalReport();
-                    rr.userId = CommonFunc.GetUserId(DisposalEventReport.this);
-                    rr.eventId = DisposalEventReport.this.mDetail.ID;
-                    rr.dealResult = DisposalEventReport.this.mDisposalResult.getText().toString();
-                    rr.dt = CommonUtils.getCurDateSerializer();
-                    DisposalReport.AddReportEvent(DisposalEventReport.this, rr);
+                    DisposalReport disposalReport = new DisposalReport();
+                    disposalReport.userId = CommonFunc.GetUserId(DisposalEventReport.this);
+                    disposalReport.eventId = DisposalEventReport.this.mDetail.ID;
+                    disposalReport.dealResult = DisposalEventReport.this.mDisposalResult.getText().toString();
+                    disposalReport.dt = CommonUtils.getCurDateSerializer();
+                    DisposalReport.AddReportEvent(DisposalEventReport.this, disposalReport);
                     DisposalEventReport.this.myhandle.sendEmptyMessage(MSG_UPDATE_PENDINGEVENT);
                     break;
                 // A failed fetch shows why, then the intent's copy of the event as below.
