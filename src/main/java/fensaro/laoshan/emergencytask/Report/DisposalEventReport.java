@@ -287,8 +287,7 @@ public class DisposalEventReport extends ActivityEx implements View.OnClickListe
                 // locally. Every pending entry with the same ID is removed, duplicates included.
                 // Removal goes through the iterator so the loop stays valid.
                 case MSG_UPDATE_PENDINGEVENT:
-                    ArrayList<PatrolEventResult> eventList = new ArrayList();
-                    eventList = PatrolEvent.getPatrolEventPending(mContext);
+                    ArrayList<PatrolEventResult> eventList = PatrolEvent.getPatrolEventPending(mContext);
                     Iterator<PatrolEventResult> iterator = eventList.iterator();
                     while (iterator.hasNext()) {
                         PatrolEventResult event = iterator.next();
