@@ -313,12 +313,12 @@ public class DisposalEventReport extends ActivityEx implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 Intent map = new Intent(DisposalEventReport.this, LocationMapActivity_Baidu.class);
-                Bundle build = new Bundle();
+                Bundle bundle = new Bundle();
                 // PositionX is passed as the longitude and PositionY as the latitude. The report
                 // screen is finished once the map opens.
-                build.putString("longitude", mDetail.PositionX);
-                build.putString("latitude", mDetail.PositionY);
-                map.putExtras(build);
+                bundle.putString("longitude", mDetail.PositionX);
+                bundle.putString("latitude", mDetail.PositionY);
+                map.putExtras(bundle);
                 startActivity(map);
                 finish();
             }
