@@ -658,13 +658,13 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         // Builds H:m:s on a 24-hour clock from the 12-hour HOUR field (0–11), adding 12 after
         // noon. Parts are not zero-padded, so 3:05:09 PM becomes "15:5:9".
-        String topTime = String.valueOf(calendar.get(Calendar.YEAR)) + "-" + String.valueOf((calendar.get(Calendar.MONTH) + 1))
+        String eventTime = String.valueOf(calendar.get(Calendar.YEAR)) + "-" + String.valueOf((calendar.get(Calendar.MONTH) + 1))
                 + "-" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) + " "
                 + (calendar.get(Calendar.AM_PM) == 0 ? String.valueOf(calendar.get(Calendar.HOUR)) : String.valueOf((calendar.get(Calendar.HOUR) + 12)))
                 + ":" + String.valueOf(calendar.get(Calendar.MINUTE))
                 + ":" + String.valueOf(calendar.get(Calendar.SECOND));
         //</editor-fold>
-        LogUtil.d("上报时间=" + topTime);
+        LogUtil.d("上报时间=" + eventTime);
         try {
             txFaultContent = (EditText) findViewById(R.id.input_incident_detail);
             String longitude = et_longitude.getText().toString().trim();
@@ -694,7 +694,7 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
             jsonObject.put("Id", id);
             jsonObject.put("userId", Property.UserId);
             jsonObject.put("Creater", Property.UserId);
-            jsonObject.put("EventTime", topTime);
+            jsonObject.put("EventTime", eventTime);
             jsonObject.put("EventStatus", "1");
             jsonObject.put("EventModel", "1");
             jsonObject.put("EventType", reportType);
