@@ -545,9 +545,9 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
                         Gson gson = new Gson();
                         ParameterData parameterData = gson.fromJson(s, ParameterData.class);
                         if (parameterData.getRspCode().equals("1")) {
-                            ParameterData.DataBean parameterData1 = parameterData.getData();
-                            if (parameterData1 != null) {
-                                final List<ParameterData.DataBean.ItemsBean> items = parameterData1.getItems();
+                            ParameterData.DataBean dataBean = parameterData.getData();
+                            if (dataBean != null) {
+                                final List<ParameterData.DataBean.ItemsBean> items = dataBean.getItems();
                                 if (items != null && items.size() > 0) {
                                     String[] stringitem = new String[items.size()];
                                     for (int i = 0; i < items.size(); i++) {
@@ -602,9 +602,9 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
                         Gson gson = new Gson();
                         ParameterData parameterData = gson.fromJson(s, ParameterData.class);
                         if (parameterData.getRspCode().equals("1")) {
-                            ParameterData.DataBean parameterData1 = parameterData.getData();
-                            if (parameterData1 != null) {
-                                final List<ParameterData.DataBean.ItemsBean> items = parameterData1.getItems();
+                            ParameterData.DataBean dataBean = parameterData.getData();
+                            if (dataBean != null) {
+                                final List<ParameterData.DataBean.ItemsBean> items = dataBean.getItems();
                                 if (items != null && items.size() > 0) {
                                     String[] stringitem = new String[items.size()];
                                     for (int i = 0; i < items.size(); i++) {
