@@ -754,13 +754,13 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
 
         IFileUpload iFileUpload;
         iFileUpload = new IFileUpload() {
-            public void OnUploadEnd(int retsult,
+            public void OnUploadEnd(int result,
                                     ArrayList<String> attFileList) {
                 LogUtil.i( " patrol task report upload file result is " +
-                        retsult);
+                        result);
                 // 1 closes the screen, 2 saves the files for a later retry, 3 only shows a message
                 // and keeps the screen open.
-                switch (retsult) {
+                switch (result) {
                     case 1:     // 上传成功
                         finish();
                         break;
