@@ -1087,8 +1087,8 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
                Environment.getExternalStorageDirectory().getAbsolutePath());
         // The save path is set only if the directory exists or could be created; otherwise the
         // recorder keeps its own default.
-        boolean dirExit = FileUtils.createOrExistsDir(audioDir);
-        if (dirExit) {
+        boolean dirExists = FileUtils.createOrExistsDir(audioDir);
+        if (dirExists) {
             AudioRecordManager.getInstance(this).setAudioSavePath(audioDir);
         }
         final Button btnVoice = (Button) findViewById(R.id.btnVoice);
