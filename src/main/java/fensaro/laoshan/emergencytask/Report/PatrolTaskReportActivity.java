@@ -350,8 +350,8 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
         });
 
         // 上报
-        Button btnreaport = (Button) findViewById(R.id.incident_upload_button);
-        btnreaport.setOnClickListener(new View.OnClickListener() {
+        Button btnReport = (Button) findViewById(R.id.incident_upload_button);
+        btnReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops playback of the recorded clip before the upload begins.
