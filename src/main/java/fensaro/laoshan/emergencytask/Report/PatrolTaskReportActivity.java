@@ -24,6 +24,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -1130,8 +1131,8 @@ public class PatrolTaskReportActivity extends ActivityEx implements View.OnClick
                 mStateIV = (ImageView) view.findViewById(R.id.rc_audio_state_image);
                 mStateTV = (TextView) view.findViewById(R.id.rc_audio_state_text);
                 mTimerTV = (TextView) view.findViewById(R.id.rc_audio_timer);
-                // -1 is MATCH_PARENT, so the tip covers the whole screen.
-                mRecordWindow = new PopupWindow(view, -1, -1);
+                // The tip covers the whole screen.
+                mRecordWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mRecordWindow.showAtLocation((View) findViewById(R.id.live_case_view), Gravity.CENTER, 0, 0);
                 mRecordWindow.setFocusable(true);
                 mRecordWindow.setOutsideTouchable(false);
