@@ -359,7 +359,7 @@ public class RainFulReportActivity extends ActivityEx implements View.OnClickLis
      * after both are set. Both open at the current date and time, and the time picker uses the
      * 24-hour view.
      */
-    public void showTime(final Context mActivity, final TextView textView) {
+    public void showTime(final Context context, final TextView textView) {
         Date currentDate = new Date();
         // Date.getYear counts from 1900 and getMonth is 0-based, which matches what
         // DatePickerDialog expects.
@@ -370,7 +370,7 @@ public class RainFulReportActivity extends ActivityEx implements View.OnClickLis
         final int minute = currentDate.getMinutes();
         final StringBuilder builder = new StringBuilder();
 
-        DatePickerDialog dialog = new DatePickerDialog(mActivity, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dialog = new DatePickerDialog(context, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -382,7 +382,7 @@ public class RainFulReportActivity extends ActivityEx implements View.OnClickLis
                 } else {
                     builder.append("-" + (monthOfYear + 1) + "-" + dayOfMonth);
                 }
-                TimePickerDialog timePickerDialog = new TimePickerDialog(mActivity, TimePickerDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {
+                TimePickerDialog timePickerDialog = new TimePickerDialog(context, TimePickerDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         // Hour and minute are both zero-padded: 9 and 7 give " 09:07".
