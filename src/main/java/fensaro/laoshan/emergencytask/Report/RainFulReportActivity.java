@@ -514,12 +514,12 @@ public class RainFulReportActivity extends ActivityEx implements View.OnClickLis
                 // Only a 2xx response is parsed. Other statuses leave picturesUrl as it was and
                 // show no message.
                 if (response.isSuccessful()) {
-                    final String string = response.body().string();
-                    LogUtil.d("上传返回内容=" + string);
-                    Gson mGson = new Gson();
-                    UploadImageBean mUpdateBean = null;
+                    final String body = response.body().string();
+                    LogUtil.d("上传返回内容=" + body);
+                    Gson gson = new Gson();
+                    UploadImageBean uploadBean = null;
                     try {
-                        mUpdateBean = mGson.fromJson(string, UploadImageBean.class);
+                        uploadBean = gson.fromJson(body, UploadImageBean.class);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
 
@@ -528,9 +528,9 @@ public class RainFulReportActivity extends ActivityEx implements View.OnClickLis
                     // before. So the report carries the ID of the last photo uploaded, whichever
                     // slot it went to.
                     // An error reply carries no file.
-                    if (mUpdateBean != null && mUpdateBean.getData() != null && !mUpdateBean.getData().isEmpty()) {
+                    if (uploadBean != null && uploadBean.getData() != null && !uploadBean.getData().isEmpty()) {
                         //成功
-                        picturesUrl = mUpdateBean.getData().get(0).getFileID();
+                        picturesUrl = uploadBean.getData().get(0).getFileID();
                     } else {
                         LogUtil.e("上传失败!");
                         runOnUiThread(new Runnable() {
