@@ -413,10 +413,10 @@ public class RainFulReportActivity extends ActivityEx implements View.OnClickLis
      * permission must be granted first.
      */
     private void UploadFileForNewUrl() {
-        final CharSequence[] takePhone = {"拍照", "从相册选择"};
+        final CharSequence[] items = {"拍照", "从相册选择"};
         final AlertDialog mDialog = new android.app.AlertDialog.Builder(RainFulReportActivity.this)
                 .setTitle("选择图片来源")
-                .setItems(takePhone, new DialogInterface.OnClickListener() {
+                .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (ContextCompat.checkSelfPermission(activity,
