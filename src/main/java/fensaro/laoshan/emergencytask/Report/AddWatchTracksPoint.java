@@ -121,7 +121,7 @@ public class AddWatchTracksPoint extends ActivityEx implements OnClickListener {
 
 	/**
 	 * Order matters: the client must exist before initLocation sets its options, and initView must
-	 * bind the buttons before initLocationOld attaches their listeners.
+	 * bind the buttons before initButtonListeners attaches their listeners.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -135,7 +135,7 @@ public class AddWatchTracksPoint extends ActivityEx implements OnClickListener {
 
 		initLocation();
 		initView();
-		initLocationOld();// 定位按钮事件
+		initButtonListeners();// 定位按钮事件
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class AddWatchTracksPoint extends ActivityEx implements OnClickListener {
 
 	}
 
-	private void initLocationOld() {
+	private void initButtonListeners() {
 
 		btn_get.setOnClickListener(new OnClickListener() {
 
