@@ -302,10 +302,10 @@ public class DisposalEventReport extends ActivityEx implements View.OnClickListe
     };
 
     private void initView() {
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(R.string.event_disposal_report);
 
-        Button btnReturn = (Button) findViewById(R.id.btnReturn);
+        Button btnReturn = findViewById(R.id.btnReturn);
         btnReturn.setOnClickListener(this);
 
         Button btnlocalmap = findViewById(R.id.loaction_map);
@@ -324,7 +324,7 @@ public class DisposalEventReport extends ActivityEx implements View.OnClickListe
             }
         });
 
-        Button btnSet = (Button) findViewById(R.id.btnset);
+        Button btnSet = findViewById(R.id.btnset);
         // The button stays hidden; its click would open the emergency task list after
         // confirmation.
         btnSet.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class DisposalEventReport extends ActivityEx implements View.OnClickListe
     }
 
     private void Post2Server() {
-        mDisposalResult = (TextView) findViewById(R.id.disposal_result);
+        mDisposalResult = findViewById(R.id.disposal_result);
         // An empty disposal result is rejected before anything is sent. The field is filled from
         // DealResult in updateDetailItem, so an existing result counts as input.
         if (TextUtils.isEmpty(mDisposalResult.getText())) {
@@ -499,12 +499,12 @@ public class DisposalEventReport extends ActivityEx implements View.OnClickListe
         Detail.setText(StringUtil.Encode(item.Description, false));
         // The lists and adapters are created anew on each call, so attachments shown earlier are
         // cleared until GetAttch runs again.
-        mCameragrid = (MyGridView) findViewById(R.id.camera_grid);
+        mCameragrid = findViewById(R.id.camera_grid);
         mPicAddBtn = BitmapFactory.decodeResource(getResources(), R.drawable.icon_picture);
         mPicList = new ArrayList<>();
         mPicAdapter = new AttchAdapter(this, null);
         mCameragrid.setAdapter(mPicAdapter);
-        mVideoGrid = (MyGridView) findViewById(R.id.video_grid);
+        mVideoGrid = findViewById(R.id.video_grid);
         mVideoAddBtn = BitmapFactory.decodeResource(getResources(), R.drawable.icon_video);
         mVideoList = new ArrayList<>();
         mVideoAdapter = new AttchAdapter(this, null);
