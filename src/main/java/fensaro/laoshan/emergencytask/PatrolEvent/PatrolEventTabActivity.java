@@ -77,7 +77,7 @@ public class PatrolEventTabActivity extends TabActivity implements TabHost.OnTab
         // The flag is added only when HomeKey.work is set and disableHome is not, and before
         // super.onCreate and setContentView.
         if (HomeKey.work && !HomeKey.disableHome) {
-            getWindow().addFlags(Integer.MIN_VALUE); // 0x80000000，配合HomeKey处理
+            getWindow().addFlags(0x80000000); // 配合HomeKey处理
         }
         super.onCreate(savedInstanceState);
 
