@@ -392,11 +392,12 @@ public class PatrolDataManageActivity extends ActivityEx {
 				showToast(R.string.upload_data_faild);
 				break;
 			case MSG_DATA_SYNC_SUCCEED:
-				// Success updates the data notice only; the state icon is left to checkFileClear.
+				// Success updates the data notice; checkFileClear then sets the state icon, as on opening.
 				tv_data_notify.setVisibility(View.VISIBLE);
 				tv_data_notify.setTextColor(getResources().getColor(R.color.custom_green));
 				tv_data_notify.setText(R.string.all_data_upload_finish);
 				btnUpload_info.setVisibility(View.GONE);
+				checkFileClear();
 				break;
 			case MSG_NO_NETWORK:
 				showErrMsg(errMsg);

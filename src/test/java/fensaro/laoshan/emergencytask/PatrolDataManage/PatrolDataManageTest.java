@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -151,6 +152,13 @@ public class PatrolDataManageTest extends WithServer {
         assertEquals(screen.getString(R.string.please_upload_offlinedata), text(screen, R.id.tv_data_notify));
         assertEquals(screen.getString(R.string.please_upload_offlinedata_1), text(screen, R.id.tv_file_notify));
 
+        screen.findViewById(R.id.btnUpload_file).performClick();
+        idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("E900", Store.find(server.store.uploads, "FileName", "scene.mp4").get("AssocID").getAsString());
+        assertEquals(screen.getString(R.string.all_data_upload_finish_1), text(screen, R.id.tv_file_notify));
+        assertEquals(View.GONE, screen.findViewById(R.id.btnUpload_file).getVisibility());
+        assertTrue(UploadFileDao.getInstance(app).getAllmReportId().isEmpty());
+
         screen.findViewById(R.id.btnUpload_info).performClick();
         idleUntil(() -> text(screen, R.id.tv_data_notify).equals(screen.getString(R.string.all_data_upload_finish)));
         assertEquals(View.GONE, screen.findViewById(R.id.btnUpload_info).getVisibility());
@@ -164,13 +172,8 @@ public class PatrolDataManageTest extends WithServer {
         assertEquals("1", Store.find(server.store.points, "ID", "ps002").get("WatchedTimes").getAsString());
         assertEquals("巨峰", server.store.watchPoints.get(0).get("PointName").getAsString());
         assertEquals(0, ReportEvent.GetReportEventCount(app) + EmergencyReport.GetReportEventCount(app));
-
-        screen.findViewById(R.id.btnUpload_file).performClick();
-        idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("E900", Store.find(server.store.uploads, "FileName", "scene.mp4").get("AssocID").getAsString());
-        assertEquals(screen.getString(R.string.all_data_upload_finish_1), text(screen, R.id.tv_file_notify));
-        assertEquals(View.GONE, screen.findViewById(R.id.btnUpload_file).getVisibility());
-        assertTrue(UploadFileDao.getInstance(app).getAllmReportId().isEmpty());
+        ImageView icon = (ImageView) screen.findViewById(R.id.iv_state_icon);
+        assertEquals(R.drawable.icon_finish, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
